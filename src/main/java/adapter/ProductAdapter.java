@@ -107,6 +107,7 @@ public class ProductAdapter extends BaseAdapter {
 			viewHolder.introduction.setVisibility(View.GONE);
 		}
 		else {
+			viewHolder.introduction.setVisibility(View.VISIBLE);
 			viewHolder.introduction.setText(mList.get(position).getIntroduction());
 		}
 		viewHolder.acceptance.setText(mList.get(position).getAcceptance());

@@ -158,8 +158,8 @@ public class  FinancialList2Fragment extends  Fragment implements XListView.IXLi
 	ArrayList<MyFinancialDao> MyFinancialMessageList = new ArrayList<MyFinancialDao>();
 
 	/**
-	 * The list is cleared before filling, so each loaded page replaces the rows instead of adding
-	 * to them. On empty data the old rows stay, but the adapter is still rebuilt.
+	 * Page 1 replaces the rows; later pages are added after them. On empty data the old rows stay,
+	 * but the adapter is still rebuilt.
 	 */
 	public void getData(String data) {
 		if (data.equals("") || data.equals("null") || data == null
@@ -167,7 +167,9 @@ public class  FinancialList2Fragment extends  Fragment implements XListView.IXLi
 			Toast.makeText(getActivity(),"没有数据啦",Toast.LENGTH_LONG).show();
 		} else {
 			JSONArray ja = JsonUtils.getJSONArray(data);
-			MyFinancialMessageList.clear();
+			if (page == 1) {
+				MyFinancialMessageList.clear();
+			}
 			// An item missing any key is skipped whole, because add is the last call in the try
 			// block.
 			for (int i = 0; i < ja.length(); i++) {

@@ -159,9 +159,8 @@ public class FinancialListFragment extends Fragment implements
     ArrayList<MyFinancialDao> MyFinancialMessageList = new ArrayList<MyFinancialDao>();
 
     /**
-     * Replaces the rows with the array in data, so each page loaded replaces the previous page
-     * rather than adding to it. Empty text, "null" or "[]" only shows a toast and keeps the
-     * current rows.
+     * Page 1 replaces the rows with the array in data; later pages are added after them. Empty
+     * text, "null" or "[]" only shows a toast and keeps the current rows.
      */
     public void getData(String data) {
         if (data == null || data.equals("") || data.equals("null")
@@ -169,7 +168,9 @@ public class FinancialListFragment extends Fragment implements
             Toast.makeText(getActivity(), "没有数据啦", Toast.LENGTH_LONG).show();
         } else {
             JSONArray jsonArray = JsonUtils.getJSONArray(data);
-            MyFinancialMessageList.clear();
+            if (page == 1) {
+                MyFinancialMessageList.clear();
+            }
             for (int i = 0; i < jsonArray.length(); i++) {
                 MyFinancialDao mMyFinancialDao = new MyFinancialDao();
                 try {

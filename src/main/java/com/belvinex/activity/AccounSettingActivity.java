@@ -247,7 +247,8 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                 authcodeTV.setBackgroundDrawable(getResources().getDrawable(R.drawable.security_code_btn_up));
                 Log.i("AccountDebug", "time--------------:4");
                 authcodeTV.setTextColor(Color.WHITE);
-
+                mTime = 91;
+                return;
             }else{
                 Log.i("AccountDebug", "time--------------:5");
             }
@@ -269,7 +270,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        mNameAfetyTV.setText("立即认证");
+                        mIsBindingTV.setText("未绑卡");
                         break;
                     default:
                         break;

@@ -105,6 +105,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 	private String phoneNums = null;//银行卡预留手机号
 	private String order_id;//支付时返回，确认支付请求用
 	private String ticket;//支付时返回，确认支付请求用
+	private String buyAmount;//快捷支付的购买金额，确认支付后传给结果页
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +216,9 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 			}
 
 			break;
+		case R.id.tie_card_textview:             //绑定银行卡
+			UIHpler.onAddCard(BuyProductActivity.this);
+			break;
 		case R.id.forget_password_textview:      //忘记密码
 			UIHpler.onTradingPass(BuyProductActivity.this);
 			break;
@@ -245,6 +249,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
                 }else{
                     // Quick payment sends no request here. The order request goes out only when
                     // the code button in the dialog is pressed.
+                    buyAmount = mBuyAmountET.getText().toString();
                     BuyProductDialog();
                 }
 			}
@@ -563,7 +568,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 							dialog.dismiss();
 						}
 						Toast.makeText(BuyProductActivity.this, "购买成功", Toast.LENGTH_LONG).show();
-						UIHpler.onResultsDetails(BuyProductActivity.this,day,productName,productId,returnrate,mBuyAmountET.getText().toString());
+						UIHpler.onResultsDetails(BuyProductActivity.this,day,productName,productId,returnrate,buyAmount);
 						finish();
 					}
 					break;

@@ -237,6 +237,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	 * currentIndex and the page stay as they were.
 	 */
 	public void onClick(View v) {
+		// Profile and More need a stored member; without one only login opens and the tabs stay.
+		if ((v.getId() == R.id.tab_profile_ll || v.getId() == R.id.tab_more_ll) && sp.getId().equals("")) {
+			UIHpler.onLogin(this);
+			return;
+		}
 		//每次点击某个选项卡按钮的时候,都会先把所有选项卡都进行初始化
 		resetTextView();
 		resetImage();

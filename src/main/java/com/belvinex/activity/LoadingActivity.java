@@ -66,10 +66,10 @@ public class LoadingActivity extends FragmentActivity {
 					}
 					
 				}else{
-						// Without a stored user ID, IS_LOOK is set before opening HomeActivity,
-						// which clears it on back.
+						// Without a stored user ID, IS_LOOK is set before opening the guide, which
+						// goes on to HomeActivity; HomeActivity clears it on back.
 						Wconstants.IS_LOOK = true;
-						startActivity(new Intent(LoadingActivity.this, HomeActivity.class));						
+						startActivity(new Intent(LoadingActivity.this, SplashActivity.class));						
 					
 				}
 				finish();

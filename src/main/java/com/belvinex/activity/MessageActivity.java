@@ -1,6 +1,7 @@
 package com.belvinex.activity;
 
 import Tools.JSONObjectTool;
+import Tools.JsonUtils;
 import Tools.Logics;
 import Tools.ToastUtil;
 
@@ -21,18 +22,19 @@ import com.melvelia.common.listview.XListView;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import safety.DecodeText;
 import safety.EncryptionText;
+import safety.SharePreferenceUtil;
 
-import start.UIHpler;
 import start.Wconstants;
 
 /**
- * Message list screen. Pull-to-refresh is enabled but onRefresh is empty, and load-more is
- * disabled.
+ * Message list screen: User/msg for the stored member on open and on pull-to-refresh; load-more
+ * is disabled.
  */
 public class MessageActivity extends Activity implements
 		XListView.IXListViewListener {
@@ -42,6 +44,10 @@ public class MessageActivity extends Activity implements
 	private XListView mListView;
 
 	private MessageAdapter mAdapter;
+
+	private JSONArray mMessages = new JSONArray();
+
+	private SharePreferenceUtil sp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +69,8 @@ public class MessageActivity extends Activity implements
 				finish();
 			}
 		});
-
+		sp = new SharePreferenceUtil(this, "uid");
+		ThreadRun(sp.getId());
 	}
 
 	/**
@@ -106,40 +113,26 @@ public class MessageActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			String result = null;
+			String data = null;
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(MessageActivity.this, "网络连接失败，获取不到信息");
 			} else {
 				try {
 					result = jsonObject.getString("result");
-					jsonObject.getString("data");
+					data = jsonObject.getString("data");
 					jsonObject.getString("timestamp");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// On result "1" this screen closes, opening home first when IS_LOOK is false. On
-				// "1000" only a toast is shown.
+				// On result "1" the rows show the messages; on "1000" only a toast is shown.
 				if (msg.what == 1) {
 					if (result.equals("1")) {
-						ToastUtil.showDebug2(MessageActivity.this, "登录成功");
-						if (Wconstants.IS_LOOK) {
-							Log.i("AppLog", "---------------是否关闭1");
-
-							if (ProductIntroduceActivity.instance == null) {
-								Log.e("AppLog", "111111111111111111111111");
-							} else {
-								Log.e("AppLog",
-										"222222222222222222222222222");
-							}
-
-							finish();
-						} else {
-							UIHpler.onHomel(MessageActivity.this);
-
-							Log.i("AppLog", "---------------是否关闭");
-
-							finish();
+						mMessages = JsonUtils.getJSONArray(data);
+						if (mMessages == null) {
+							mMessages = new JSONArray();
 						}
+						mAdapter.notifyDataSetChanged();
 					}
 					if (result.equals("1000")) {
 						Toast.makeText(MessageActivity.this, "错误", 1).show();
@@ -150,11 +143,10 @@ public class MessageActivity extends Activity implements
 		}
 	};
 
-	/**
-	 * The refresh gesture triggers no request here.
-	 */
 	@Override
 	public void onRefresh() {
+		ThreadRun(sp.getId());
+		mListView.stopRefresh();
 	}
 
 	@Override
@@ -171,9 +163,8 @@ public class MessageActivity extends Activity implements
 
 		@Override
 		public int getCount() {
-			// Row count is fixed at ten regardless of any data. getItem and getItemId return null
-			// and 0 for every position.
-			return 10;
+			// getItem and getItemId return null and 0 for every position.
+			return mMessages.length();
 		}
 
 		@Override
@@ -189,7 +180,7 @@ public class MessageActivity extends Activity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// mViewHolder is always null at this check, so the passed-in convertView is ignored.
-			// Rows are inflated with a null parent and nothing is bound to their views.
+			// Rows are inflated with a null parent; each shows its message's title and content.
 			ViewHolder mViewHolder = null;
 			// 每次都重新创建条目视图
 			if (mViewHolder == null) {
@@ -209,7 +200,9 @@ public class MessageActivity extends Activity implements
 			} else {
 				mViewHolder = (ViewHolder) convertView.getTag();
 			}
-
+			JSONObject item = mMessages.optJSONObject(position);
+			mViewHolder.mItemMessageNameTV.setText(item.optString("title"));
+			mViewHolder.mItemMessageContextTV.setText(item.optString("content"));
 			return convertView;
 		}
 

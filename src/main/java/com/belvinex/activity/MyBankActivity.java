@@ -180,12 +180,12 @@ public class MyBankActivity extends FragmentActivity implements OnClickListener{
 				case 1:
 					if(result.equals("1")){
 						// Null, "", "null" and "[]" all mean no bound card. The card id becomes
-						// "0", the stored position is cleared, and 100 marks "no bank".
+						// "0", the stored position "0", and 100 marks "no bank".
 						if(data == null || data.equals("") || data.equals("null") || data.equals("[]")){
 							spCardId.setCardId("0");
 							Log.e("appdebug", "yinhangka-------------:"+spCardId.getCardId());
 							MyApplication.card_id="0";
-							spBankPosition.setBankPositon("");
+							spBankPosition.setBankPositon("0");
 							Wconstants.mBankPosition = 100;
 						}else {
 							// data is a caret-separated record: index 1 is the bank short code,

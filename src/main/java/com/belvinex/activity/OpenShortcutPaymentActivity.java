@@ -555,12 +555,9 @@ public class OpenShortcutPaymentActivity extends Activity implements
 			} else {
 
 				handlercode.postDelayed(runnable, 998);
-
+				authcodeTV.setText("   " + (mTime - 1) + " 秒   ");
+				mTime--;
 			}
-			authcodeTV.setText("   " + (mTime - 1) + " 秒   ");
-
-			mTime--;
-
 		}
 	};
 

@@ -108,7 +108,6 @@ public class RegisterPassActivity extends FragmentActivity implements
 						authcodeTV.setClickable(false);
 						authcodeTV.setBackgroundResource(R.drawable.security_code_btn_down);
 						authcodeTV.setTextColor(Color.BLACK);
-						handlercode.post(runnable);
 						if (data == null || data.equals("")
 								|| data.equals("null") || data.equals("[]")) {
 							ToastUtil.showDebug2(RegisterPassActivity.this, "没有数据啦");
@@ -413,9 +412,10 @@ public class RegisterPassActivity extends FragmentActivity implements
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_up);
 				authcodeTV.setTextColor(Color.WHITE);
 				mTime = 90 + 1;
-			} else
+			} else {
 				handlercode.postDelayed(this, 998);
-			authcodeTV.setText("   " + (--mTime) + " 秒   ");
+				authcodeTV.setText("   " + (--mTime) + " 秒   ");
+			}
 		}
 	};
 

@@ -144,7 +144,7 @@ public class SuggestionFeedNewActivity extends Activity implements
 				String url = Wconstants.BMF_URL_BASE;
 				String post = "Public/suggest";
 				try {
-					data.put("content", mContentET.getText().toString());
+					data.put("content", content);
 					data.put("member_id", sp.getId());
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -146,7 +146,7 @@ public class SuggestionFeedback extends FragmentActivity implements
 				String url = Wconstants.BMF_URL_BASE;
 				String post = "Public/suggest";
 				try {
-					data.put("content", contentET.getText().toString());
+					data.put("content", content);
 					data.put("member_id", sp.getId());
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -97,7 +97,7 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 		case R.id.affirm_withdrawal_textview:
 			// A card_id of "" or "0" means no card is bound. Handler case 1 writes "0" when the
 			// server returns no card.
-			if(spCardId.getId().equals("")||spCardId.getId().equals("0")){
+			if(spCardId.getCardId().equals("")||spCardId.getCardId().equals("0")){
 				Toast.makeText(this, "请先绑卡", Toast.LENGTH_LONG).show();
 			}else{
 				// Only the exact text "0" is caught here. A balance of "0.00" goes on to the
@@ -182,7 +182,7 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 							spCardId.setCardId("0");
 							MyApplication.card_id  = "0";
 							
-							spBankPosition.setBankPositon("");
+							spBankPosition.setBankPositon("0");
 							// 100 is the position stored when no card is bound.
 							Wconstants.mBankPosition = 100;
 							

@@ -1,0 +1,29 @@
+package adapter;
+
+import java.util.List;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * ViewPager中显示Fragment列表的适配器
+ */
+public class FragmentAdapter extends FragmentPagerAdapter {
+	private List<Fragment> fragmentList;
+
+	public FragmentAdapter(FragmentManager fm, List<Fragment> fragmentList) {
+		super(fm);
+		this.fragmentList = fragmentList;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragmentList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragmentList.size();
+	}
+}

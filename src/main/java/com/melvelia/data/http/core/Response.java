@@ -1,0 +1,4 @@
+package com.melvelia.data.http.core;
+
+public class Response<T> {
+}

@@ -1,0 +1,4 @@
+package com.melvelia.model;
+
+public class Score {
+}
