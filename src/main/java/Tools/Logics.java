@@ -19,25 +19,12 @@ public class Logics {
 
 	/** POST 表单 (application/x-www-form-urlencoded, UTF-8), 返回响应内容 */
 	public static String httpPost(String url, Map<String, String> params) {
-		HttpURLConnection conn = null;
 		try {
-			byte[] body = encodeParams(params).getBytes("UTF-8");
-			conn = open(url);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			conn.setFixedLengthStreamingMode(body.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(body);
-			out.close();
-			return readBody(conn);
+			return post(url, "application/x-www-form-urlencoded; charset=UTF-8",
+					encodeParams(params).getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
@@ -64,7 +51,6 @@ public class Logics {
 	/** multipart/form-data 上传: 字段 msg 和一个文件 */
 	public static String upLoadByHttpClient4_3(String url, String filePath, String msg) {
 		String boundary = "----Boundary" + System.currentTimeMillis();
-		HttpURLConnection conn = null;
 		try {
 			File file = new File(filePath);
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -80,22 +66,26 @@ public class Logics {
 			in.close();
 			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 
-			conn = open(url);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			conn.setFixedLengthStreamingMode(body.size());
-			OutputStream out = conn.getOutputStream();
-			body.writeTo(out);
-			out.close();
-			return readBody(conn);
+			return post(url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		}
+	}
+
+	private static String post(String url, String contentType, byte[] body) throws Exception {
+		HttpURLConnection conn = open(url);
+		try {
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", contentType);
+			conn.setFixedLengthStreamingMode(body.length);
+			OutputStream out = conn.getOutputStream();
+			out.write(body);
+			out.close();
+			return readBody(conn);
 		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
+			conn.disconnect();
 		}
 	}
 

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.HashMap;
 
 import android.content.Context;
@@ -15,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.melvelia.utils.CipherUtils;
 
 /**
  * 异步加载网络图片: 在子线程中下载, 在主线程中回调.
@@ -95,7 +96,7 @@ public class AsyncImageLoader {
 		}
 		File file = null;
 		if (cache2File && cachedDir != null) {
-			file = new File(cachedDir, fileName(url));
+			file = new File(cachedDir, CipherUtils.SHA1(url));
 			if (file.exists()) {
 				Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 				if (bitmap != null) {
@@ -145,20 +146,6 @@ public class AsyncImageLoader {
 			if (conn != null) {
 				conn.disconnect();
 			}
-		}
-	}
-
-	// 用url的MD5作缓存文件名
-	private String fileName(String url) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return String.valueOf(url.hashCode());
 		}
 	}
 
