@@ -100,7 +100,7 @@ public class RegisterPassActivity extends FragmentActivity implements
 						UIHpler.onHomel(RegisterPassActivity.this);
 						finish();
 					} else {
-						Toast.makeText(RegisterPassActivity.this, "此手机号已注册", 0).show();
+						Toast.makeText(RegisterPassActivity.this, "此手机号未注册", 0).show();
 					}
 					break;
 				case 2:// 获取验证码
