@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.belvinex.activity.AboutUsActivity;
@@ -24,11 +25,11 @@ import start.AppTestCase;
 /** The More tab of the home screen: update check and the rows that open other screens. */
 public class MoreFragmentTest extends AppTestCase {
 
-	/** Logs a member in, opens home and switches to the More tab; returns its view. */
+	/** Switches home to the More tab as its tab bar does; returns the tab's view. */
 	private View openMore(HomeActivity home) {
 		click(home, R.id.tab_more_ll);
 		settle();
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
 			if (f instanceof MoreFragment) {
 				return f.getView();
 			}
