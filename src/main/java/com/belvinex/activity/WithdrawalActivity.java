@@ -239,6 +239,9 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 							}
 						}
 					}else if(result.equals("1000")){
+						if(dialog != null&&dialog.isShowing()){
+							dialog.dismiss();
+						}
 						JSONObject jo = JsonUtils.getJsonObject(data);
 						String mes = "";
 						try {

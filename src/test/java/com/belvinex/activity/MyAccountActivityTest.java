@@ -172,9 +172,6 @@ public class MyAccountActivityTest extends AppTestCase {
 	private static HomeActivity profileTab() {
 		HomeActivity home = open(HomeActivity.class);
 		click(home, R.id.tab_profile_ll);
-		settle();
-		while (shadowOf(home).getNextStartedActivity() != null) {
-		}
 		return home;
 	}
 
