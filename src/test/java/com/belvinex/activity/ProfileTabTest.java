@@ -125,6 +125,12 @@ public class ProfileTabTest extends AppTestCase {
 		return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.listview)).getAdapter()).getWrappedAdapter();
 	}
 
+	/** Rows in the list, or -1 while the list or its adapter is not there yet. */
+	private static int count(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		return list == null || list.getAdapter() == null ? -1 : rows(a).getCount();
+	}
+
 	private static View row(Activity a, int i) {
 		return rows(a).getView(i, null, (ViewGroup) a.findViewById(R.id.listview));
 	}
@@ -198,11 +204,11 @@ public class ProfileTabTest extends AppTestCase {
 		assertEquals("0.29", text(fin, R.id.today_income_textview));
 
 		// holding tab: 11 rows, 10 a page; load-more adds page 2, the empty page 3 keeps them
-		waitFor(() -> rows(fin).getCount() == 10);
+		waitFor(() -> count(fin) == 10);
 		ListView list = (ListView) fin.findViewById(R.id.listview);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		later(1000);
-		waitFor(() -> rows(fin).getCount() == 11);
+		waitFor(() -> count(fin) == 11);
 		assertEquals("新手特权体验标", cell(fin, 10, R.id.financial_name_textview));
 		assertEquals("持有 80.00元", cell(fin, 10, R.id.financial_money_textview));
 		assertEquals("日收+ 0.03", cell(fin, 10, R.id.financial_earning_textview));
@@ -211,10 +217,10 @@ public class ProfileTabTest extends AppTestCase {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		later(1000);
 		waitFor(() -> "没有数据啦".equals(toast()));
-		assertEquals(11, rows(fin).getCount());
+		assertEquals(11, count(fin));
 		pull(list);
 		later(1000);
-		waitFor(() -> rows(fin).getCount() == 10);
+		waitFor(() -> count(fin) == 10);
 
 		row(fin, 0).findViewById(R.id.allLayout).performClick();
 		FinaldetailActivity detail = follow(fin, FinaldetailActivity.class);
@@ -228,7 +234,7 @@ public class ProfileTabTest extends AppTestCase {
 
 		// subscribing tab: issue 9 is open until day 10
 		click(fin, R.id.radio2);
-		waitFor(() -> rows(fin).getCount() == 1);
+		waitFor(() -> count(fin) == 1);
 		assertEquals("季季享一百八十天 第0102期", cell(fin, 0, R.id.financial_name_textview));
 		assertEquals("持有 10000.00元", cell(fin, 0, R.id.financial_money_textview));
 	}
@@ -239,7 +245,7 @@ public class ProfileTabTest extends AppTestCase {
 		pick(t, R.id.trading_et1, day0);
 		pick(t, R.id.trading_et2, day0.plusDays(9));
 		click(t, R.id.trading_ok);
-		waitFor(() -> rows(t).getCount() == 1);
+		waitFor(() -> count(t) == 1);
 		assertEquals("+20000.00", cell(t, 0, R.id.monyTV));
 		assertTrue(cell(t, 0, R.id.timeTV).startsWith(day0 + " "));
 
@@ -249,7 +255,7 @@ public class ProfileTabTest extends AppTestCase {
 		pick(t, R.id.trading_et2, day0.plusDays(9));
 		click(t, R.id.trading_ok);
 		// days 7-8 only: the redemption, newest first, and the eleven purchases of day 7
-		waitFor(() -> rows(t).getCount() == 12);
+		waitFor(() -> count(t) == 12);
 		assertEquals("赎回新手特权体验标 +1.15 赎回成功", cell(t, 0, R.id.nameTV) + " " + cell(t, 0, R.id.monyTV) + " "
 				+ cell(t, 0, R.id.type_textview));
 		assertEquals(R.drawable.icon_shuhui, icon(t, 0));
@@ -262,7 +268,7 @@ public class ProfileTabTest extends AppTestCase {
 		pick(t, R.id.trading_et1, day0.plusDays(8));
 		pick(t, R.id.trading_et2, day0.plusDays(9));
 		click(t, R.id.trading_ok);
-		waitFor(() -> rows(t).getCount() == 1);
+		waitFor(() -> count(t) == 1);
 		assertEquals("-100.00", cell(t, 0, R.id.monyTV));
 		assertTrue(cell(t, 0, R.id.timeTV).startsWith(day0.plusDays(8) + " "));
 	}
@@ -291,7 +297,7 @@ public class ProfileTabTest extends AppTestCase {
 		// 1000 for signing up and 500 per invitee, less 500 + 11 x 80 spent
 		waitFor(() -> text(p, R.id.available_textview).equals("620.00元"));
 		assertEquals("1.15元", text(p, R.id.income_textview));
-		assertEquals(3, rows(p).getCount());
+		assertEquals(3, count(p));
 		assertEquals("注册奖励 1000.00 " + day0.plusDays(30), cell(p, 2, R.id.remark_textvie) + " "
 				+ cell(p, 2, R.id.money_textvie) + " " + cell(p, 2, R.id.enddate_textvie));
 		click(p, R.id.knowprivilege);
@@ -325,7 +331,7 @@ public class ProfileTabTest extends AppTestCase {
 		click(account, R.id.message_textview);
 		MessageActivity m = follow(account, MessageActivity.class);
 		JSONArray events = own.member(b.getString("mobile")).getJSONArray("messages");
-		waitFor(() -> rows(m).getCount() == events.length());
+		waitFor(() -> count(m) == events.length());
 		String shown = "";
 		for (int i = 0; i < events.length(); i++) {
 			shown += cell(m, i, R.id.message_name_textview) + "|";
@@ -335,7 +341,7 @@ public class ProfileTabTest extends AppTestCase {
 		}
 		ok(call("Trade/withdraw", "member_id", b.getString("id"), "money", "10"));
 		pull((ListView) m.findViewById(R.id.listview));
-		waitFor(() -> rows(m).getCount() == events.length() + 1);
+		waitFor(() -> count(m) == events.length() + 1);
 		assertEquals("提现成功", cell(m, 0, R.id.message_name_textview));
 		assertEquals("10.00元已提现至尾号1234的银行卡。", cell(m, 0, R.id.message_context_textview));
 	}
