@@ -50,10 +50,6 @@ public class GestureLockView extends View {
 		this.listener = listener;
 	}
 
-	public OnPatternListener getOnPatternListener() {
-		return listener;
-	}
-
 	/** 点 index 的状态, Constants.POINT_STATE_* 之一 */
 	public int getPointState(int index) {
 		return pointStates[index];

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import fun.activity.GestureVerifyActivity;
+import fun.common.Constants;
+import fun.widget.GestureLockView;
 import safety.SharePreferenceUtil;
 import start.AppTestCase;
 
@@ -98,6 +100,8 @@ public class ScreensTest extends AppTestCase {
 		draw(verify, 0, 1, 2);
 		assertFalse(verify.isFinishing());
 		assertEquals("密码错误，请重试", text(verify, R.id.gesture_hint));
+		assertEquals(Constants.POINT_STATE_WRONG,
+				((GestureLockView) verify.findViewById(R.id.gesture_lock_view)).getPointState(0));
 		draw(verify, 0, 1, 2, 4);
 		assertTrue(verify.isFinishing());
 		assertEquals(HomeActivity.class.getName(), startedClass(verify));
