@@ -157,6 +157,35 @@ public abstract class AppTestCase {
 		return reply.getJSONObject("data");
 	}
 
+	/** An 18-character resident ID number: the 17-digit body plus its check digit. */
+	protected static String certNo(String body) {
+		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (body.charAt(i) - '0') * w[i];
+		}
+		return body + "10X98765432".charAt(sum % 11);
+	}
+
+	/**
+	 * A member made through the stand-in's own actions: verified, an ICBC card ending 1234 bound with
+	 * the given reserved mobile, the deposit paid in unless "0"; returns User/que's member.
+	 */
+	protected static JSONObject cardMember(String mobile, String reservedMobile, String deposit) throws Exception {
+		String id = register(mobile, "").getString("id");
+		call("User/realName", "member_id", id, "real_name", "张三", "cert_no", certNo("33010619800808" + mobile.substring(8)));
+		String ticket = call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no", "6222020000001234",
+				"card_attribute", "C", "province", "浙江", "city", "杭州", "mobile", reservedMobile)
+				.getJSONObject("data").getString("ticket");
+		call("Card/advance", "member_id", id, "valid_code", server.lastCode(ticket), "ticket", ticket);
+		if (!deposit.equals("0")) {
+			JSONObject o = call("Trade/deposit", "member_id", id, "money", deposit).getJSONObject("data");
+			call("Trade/advance", "member_id", id, "order_id", o.getString("order_id"), "ticket", o.getString("ticket"),
+					"validate_code", server.lastCode(o.getString("ticket")));
+		}
+		return call("User/que", "member_id", id).getJSONObject("data");
+	}
+
 	/** Stores the member on the device as LoginActivity does after a successful login. */
 	protected static void storeLogin(JSONObject member) throws Exception {
 		SharePreferenceUtil sp = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "uid");

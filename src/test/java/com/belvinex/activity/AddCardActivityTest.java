@@ -180,13 +180,8 @@ public class AddCardActivityTest extends AppTestCase {
 	/** A real-name verified member (张三), with an ICBC card ending 1234 when asked, stored on the device as login and binding store it. */
 	private static void member(String mobile, boolean card) throws Exception {
 		String id = register(mobile, "").getString("id");
-		String cert = "4401" + mobile.substring(7, 9) + "19850315" + mobile.substring(8);
-		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		int sum = 0;
-		for (int i = 0; i < 17; i++) {
-			sum += (cert.charAt(i) - '0') * w[i];
-		}
-		data(call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert + "10X98765432".charAt(sum % 11)));
+		String cert = certNo("4401" + mobile.substring(7, 9) + "19850315" + mobile.substring(8));
+		data(call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert));
 		if (card) {
 			String ticket = ((JSONObject) data(call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no",
 					"6222020000001234", "card_attribute", "C", "province", "广东省", "city", "广州市", "mobile", mobile)))

@@ -47,7 +47,7 @@ public class BuyProductActivityTest extends AppTestCase {
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/product/id/1"));
 
-		storeLogin(member("13800001205", "0"));
+		storeLogin(cardMember("13800001205", "13800001905", "0"));
 		ProductIntroduceActivity soldOut = detail("3");
 		assertEquals("已抢完", text(soldOut, R.id.buyTV));
 		click(soldOut, R.id.buyTV);
@@ -57,7 +57,7 @@ public class BuyProductActivityTest extends AppTestCase {
 
 	@Test
 	public void buyingByBalanceTakesItFromTheBalance() throws Exception {
-		storeLogin(member("13800001202", "5000"));
+		storeLogin(cardMember("13800001202", "13800001902", "5000"));
 		ProductIntroduceActivity a = detail("1");
 		JSONObject p = call("Product/detail", "product_id", "1").getJSONObject("data");
 		click(a, R.id.buyTV);
@@ -82,7 +82,7 @@ public class BuyProductActivityTest extends AppTestCase {
 
 	@Test
 	public void buyingByBoundCardCompletesWithTheSmsCode() throws Exception {
-		storeLogin(member("13800001203", "0"));
+		storeLogin(cardMember("13800001203", "13800001903", "0"));
 		open(HomeActivity.class);
 		waitFor(() -> Wconstants.mBankPhone.equals("13800001903"));
 		ProductIntroduceActivity a = detail("2");
@@ -110,7 +110,7 @@ public class BuyProductActivityTest extends AppTestCase {
 
 	@Test
 	public void refusedPurchasesShowWhyAndTakeNothing() throws Exception {
-		storeLogin(member("13800001204", "500"));
+		storeLogin(cardMember("13800001204", "13800001904", "500"));
 		BuyProductActivity buy = buyScreen("1");
 		pay(buy, "50", "123456");
 		assertEquals("小于起购金额100.00元", toast());
@@ -146,32 +146,5 @@ public class BuyProductActivityTest extends AppTestCase {
 		type(buy, R.id.buy_amount_edittext, money);
 		type(buy, R.id.trade_password_edittext, pwd);
 		click(buy, R.id.send_payment_textview);
-	}
-
-	/** A member made through the stand-in's own actions: verified, card bound (reserved mobile 138000019xx), deposit paid in. */
-	private static JSONObject member(String mobile, String deposit) throws Exception {
-		String id = register(mobile, "").getString("id");
-		call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert(mobile));
-		String ticket = call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no", "6222020000001234",
-				"card_attribute", "C", "province", "浙江", "city", "杭州", "mobile", "138000019" + mobile.substring(9))
-				.getJSONObject("data").getString("ticket");
-		call("Card/advance", "member_id", id, "valid_code", server.lastCode(ticket), "ticket", ticket);
-		if (!deposit.equals("0")) {
-			JSONObject o = call("Trade/deposit", "member_id", id, "money", deposit).getJSONObject("data");
-			call("Trade/advance", "member_id", id, "order_id", o.getString("order_id"), "ticket", o.getString("ticket"),
-					"validate_code", server.lastCode(o.getString("ticket")));
-		}
-		return call("User/que", "member_id", id).getJSONObject("data");
-	}
-
-	/** A valid resident ID number, one per mobile. */
-	private static String cert(String mobile) {
-		String id = "33010619800808" + mobile.substring(8);
-		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		int sum = 0;
-		for (int i = 0; i < 17; i++) {
-			sum += (id.charAt(i) - '0') * w[i];
-		}
-		return id + "10X98765432".charAt(sum % 11);
 	}
 }

@@ -55,7 +55,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void storedMemberLoadsBoundCardAndOpensProfile() throws Exception {
-		JSONObject m = member("13800001102", "0");
+		JSONObject m = cardMember("13800001102", "13800001902", "0");
 		storeLogin(m);
 		HomeActivity home = open(HomeActivity.class);
 		waitFor(() -> Wconstants.mBankPhone.equals("13800001902") && Wconstants.mBankPosition == 13);
@@ -118,7 +118,7 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals(NameAfetyCertificationActivity.class.getName(), startedClass(home));
 
 		// verified elsewhere: the product tab's User/que refreshes the stored flag
-		call("User/realName", "member_id", m.getString("id"), "real_name", "张三", "cert_no", cert("13800001104"));
+		call("User/realName", "member_id", m.getString("id"), "real_name", "张三", "cert_no", certNo("33010619800808104"));
 		HomeActivity home2 = open(HomeActivity.class);
 		ListView list2 = list(home2, ProductListviewFragment1.class);
 		SharePreferenceUtil sp = new SharePreferenceUtil(home2, "uid");
@@ -130,7 +130,7 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals("100.00", buy.getStringExtra("lowpurchase"));
 
 		// pull to refresh shows what was sold meanwhile
-		JSONObject other = member("13800001105", "3000");
+		JSONObject other = cardMember("13800001105", "13800001905", "3000");
 		call("Trade/collect", "member_id", other.getString("id"), "pay_method", "balance", "money", "3000",
 				"product_id", "1", "product_name", "", "pwd_trade", "123456");
 		int before = progress(row(list2, "稳盈七天 第0301期"));
@@ -141,7 +141,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void specialProductIsBoughtWithPrivilegeGold() throws Exception {
-		JSONObject m = member("13800001106", "0");
+		JSONObject m = cardMember("13800001106", "13800001906", "0");
 		storeLogin(m);
 		HomeActivity home = open(HomeActivity.class);
 		click(home, R.id.tab_product_ll);
@@ -164,33 +164,6 @@ public class HomeActivityTest extends AppTestCase {
 		JSONObject state = server.member("13800001106");
 		assertEquals("500.00", state.getString("gold"));
 		assertEquals("gold", state.getJSONArray("holdings").getJSONObject(0).getString("source"));
-	}
-
-	/** A member made through the stand-in's own actions: verified, card bound (reserved mobile 138000019xx), deposit paid in. */
-	private JSONObject member(String mobile, String deposit) throws Exception {
-		String id = register(mobile, "").getString("id");
-		call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert(mobile));
-		String ticket = call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no", "6222020000001234",
-				"card_attribute", "C", "province", "浙江", "city", "杭州", "mobile", "138000019" + mobile.substring(9))
-				.getJSONObject("data").getString("ticket");
-		call("Card/advance", "member_id", id, "valid_code", server.lastCode(ticket), "ticket", ticket);
-		if (!deposit.equals("0")) {
-			JSONObject o = call("Trade/deposit", "member_id", id, "money", deposit).getJSONObject("data");
-			call("Trade/advance", "member_id", id, "order_id", o.getString("order_id"), "ticket", o.getString("ticket"),
-					"validate_code", server.lastCode(o.getString("ticket")));
-		}
-		return call("User/que", "member_id", id).getJSONObject("data");
-	}
-
-	/** A valid resident ID number, one per mobile. */
-	private static String cert(String mobile) {
-		String id = "33010619800808" + mobile.substring(8);
-		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		int sum = 0;
-		for (int i = 0; i < 17; i++) {
-			sum += (id.charAt(i) - '0') * w[i];
-		}
-		return id + "10X98765432".charAt(sum % 11);
 	}
 
 	private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {

@@ -220,13 +220,8 @@ public class MyAccountActivityTest extends AppTestCase {
 	}
 
 	private static void verify(String id, String mobile) throws Exception {
-		String cert = "4401" + mobile.substring(7, 9) + "19850315" + mobile.substring(8);
-		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		int sum = 0;
-		for (int i = 0; i < 17; i++) {
-			sum += (cert.charAt(i) - '0') * w[i];
-		}
-		data(call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert + "10X98765432".charAt(sum % 11)));
+		String cert = certNo("4401" + mobile.substring(7, 9) + "19850315" + mobile.substring(8));
+		data(call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert));
 	}
 
 	/**

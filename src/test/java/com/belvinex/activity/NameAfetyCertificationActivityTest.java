@@ -19,7 +19,7 @@ public class NameAfetyCertificationActivityTest extends AppTestCase {
 		storeLogin(m);
 		NameAfetyCertificationActivity a = open(NameAfetyCertificationActivity.class);
 		type(a, R.id.afety_name_edittext, "张三");
-		type(a, R.id.id_card_number_edittext, cert("11010519900307101"));
+		type(a, R.id.id_card_number_edittext, certNo("11010519900307101"));
 		click(a, R.id.next_textview);
 		waitFor(a::isFinishing);
 		assertEquals("实名认证成功", toast());
@@ -32,12 +32,12 @@ public class NameAfetyCertificationActivityTest extends AppTestCase {
 	@Test
 	public void badOrUsedIdIsRefusedWithServerMessage() throws Exception {
 		JSONObject other = register("13700000041", "");
-		String used = cert("11010519900307202");
+		String used = certNo("11010519900307202");
 		call("User/realName", "member_id", other.getString("id"), "real_name", "李四", "cert_no", used);
 		storeLogin(register("13700000042", ""));
 		NameAfetyCertificationActivity a = open(NameAfetyCertificationActivity.class);
 
-		String good = cert("11010519900307303");
+		String good = certNo("11010519900307303");
 		String bad = good.substring(0, 17) + (good.charAt(17) == '0' ? '1' : '0');
 		type(a, R.id.afety_name_edittext, "王五");
 		type(a, R.id.id_card_number_edittext, bad);
@@ -54,15 +54,5 @@ public class NameAfetyCertificationActivityTest extends AppTestCase {
 		assertFalse(a.isFinishing());
 		assertEquals("0", new SharePreferenceUtil(a, "uid").getremark());
 		assertEquals("0", server.member("13700000042").getString("is_real_name"));
-	}
-
-	/** 17 位本体加上校验位 */
-	private static String cert(String body) {
-		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		int sum = 0;
-		for (int i = 0; i < 17; i++) {
-			sum += (body.charAt(i) - '0') * w[i];
-		}
-		return body + "10X98765432".charAt(sum % 11);
 	}
 }

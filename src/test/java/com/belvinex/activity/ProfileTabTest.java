@@ -94,13 +94,8 @@ public class ProfileTabTest extends AppTestCase {
 	/** Real name (an 18-char ID with its check digit), a bound card and a completed top-up. */
 	private static void fund(JSONObject m, String money) throws Exception {
 		String id = m.getString("id"), mobile = m.getString("mobile");
-		String cert = "35010219860315" + mobile.substring(8);
-		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		int sum = 0;
-		for (int i = 0; i < 17; i++) {
-			sum += (cert.charAt(i) - '0') * w[i];
-		}
-		call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert + "10X98765432".charAt(sum % 11));
+		String cert = certNo("35010219860315" + mobile.substring(8));
+		call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert);
 		String ticket = ok(call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no",
 				"6222020200001234", "card_attribute", "C", "province", "福建", "city", "福州", "mobile", mobile))
 				.getString("ticket");
