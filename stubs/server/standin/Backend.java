@@ -1116,9 +1116,10 @@ final class Backend {
 		}
 	}
 
+	/** from its instant on, up to the end of to's day (the app sends picked days as midnight) */
 	private static boolean within(LocalDateTime t, LocalDateTime from, LocalDateTime to) {
 		LocalDateTime s = t.withNano(0);
-		return (from == null || !s.isBefore(from)) && (to == null || !s.isAfter(to));
+		return (from == null || !s.isBefore(from)) && (to == null || !s.toLocalDate().isAfter(to.toLocalDate()));
 	}
 
 	private static <T> List<T> page(List<T> list, String page, String size) {

@@ -238,7 +238,7 @@ public class ProfileTabTest extends AppTestCase {
 	public void tradingRecordsListEachKindOverThePickedDates() {
 		TradingCardActivity t = open(TradingCardActivity.class);
 		pick(t, R.id.trading_et1, day0);
-		pick(t, R.id.trading_et2, day0.plusDays(9));
+		pick(t, R.id.trading_et2, day0.plusDays(8));
 		click(t, R.id.trading_ok);
 		waitFor(() -> count(t) == 1);
 		assertEquals("+20000.00", cell(t, 0, R.id.monyTV));
@@ -247,9 +247,9 @@ public class ProfileTabTest extends AppTestCase {
 		click(t, R.id.radio2);
 		settle();
 		pick(t, R.id.trading_et1, day0.plusDays(7));
-		pick(t, R.id.trading_et2, day0.plusDays(9));
+		pick(t, R.id.trading_et2, day0.plusDays(8));
 		click(t, R.id.trading_ok);
-		// days 7-8 only: the redemption, newest first, and the eleven purchases of day 7
+		// days 7-8 (today, the end day, included): the redemption, newest first, and the eleven purchases of day 7
 		waitFor(() -> count(t) == 12);
 		assertEquals("赎回新手特权体验标 +1.15 赎回成功", cell(t, 0, R.id.nameTV) + " " + cell(t, 0, R.id.monyTV) + " "
 				+ cell(t, 0, R.id.type_textview));
@@ -261,7 +261,7 @@ public class ProfileTabTest extends AppTestCase {
 		click(t, R.id.radio3);
 		settle();
 		pick(t, R.id.trading_et1, day0.plusDays(8));
-		pick(t, R.id.trading_et2, day0.plusDays(9));
+		pick(t, R.id.trading_et2, day0.plusDays(8));
 		click(t, R.id.trading_ok);
 		waitFor(() -> count(t) == 1);
 		assertEquals("-100.00", cell(t, 0, R.id.monyTV));
