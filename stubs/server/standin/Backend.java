@@ -166,7 +166,7 @@ final class Backend {
 		String code = digits(4);
 		issue("V:" + mobile, code);
 		sms(mobile, code, byMobile.get(mobile));
-		return o("code", code);
+		return mes("验证码已发送");
 	}
 
 	private Object register(JSONObject d) {
@@ -186,7 +186,7 @@ final class Backend {
 				throw fail("邀请码不存在");
 			}
 		}
-		useCode("V:" + mobile);
+		checkCode("V:" + mobile, s(d, "code"));
 
 		Member m = new Member();
 		m.id = String.valueOf(10001 + byId.size());
@@ -234,7 +234,7 @@ final class Backend {
 		if (!login && !d.has("pwd_trade") || pwd.isEmpty()) {
 			throw fail("新密码不能为空");
 		}
-		useCode("V:" + mobile);
+		checkCode("V:" + mobile, s(d, "code"));
 		if (login) {
 			m.pwd = pwd;
 			message(m, "登录密码已重置", "您的登录密码已重置。");
@@ -253,7 +253,7 @@ final class Backend {
 		if (other != null && other != m) {
 			throw fail("该手机号已被使用");
 		}
-		useCode("V:" + mobile);
+		checkCode("V:" + mobile, s(d, "code"));
 		byMobile.remove(m.mobile);
 		m.mobile = mobile;
 		byMobile.put(mobile, m);
@@ -859,10 +859,6 @@ final class Backend {
 			throw fail("验证码已过期，请重新获取");
 		}
 		return c;
-	}
-
-	private void useCode(String key) {
-		live(key).used = true;
 	}
 
 	private void checkCode(String key, String value) {

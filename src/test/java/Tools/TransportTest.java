@@ -15,11 +15,9 @@ public class TransportTest extends AppTestCase {
 	public void registerThenLogin() throws Exception {
 		JSONObject verify = call("App/verify", "mobile", "13800138000");
 		assertEquals("1", verify.getString("result"));
-		String code = JSONObjectTool.getJsonObject(verify.getString("data")).getString("code");
-		assertEquals(server.lastCode("13800138000"), code);
 
 		JSONObject reg = call("User/register", "name", "测试用户", "pwd", "abc12345", "invitationcode", "", "mobile",
-				"13800138000", "pwd_trade", "123456");
+				"13800138000", "pwd_trade", "123456", "code", server.lastCode("13800138000"));
 		assertEquals("1", reg.getString("result"));
 
 		JSONObject login = call("User/login", "mobile", "13800138000", "pwd", "abc12345");

@@ -150,9 +150,14 @@ public abstract class AppTestCase {
 
 	/** Registers a member at the stand-in with login password pass123 and trade password 123456. */
 	protected static JSONObject register(String mobile, String invitationcode) throws Exception {
-		String code = call("App/verify", "mobile", mobile).getJSONObject("data").getString("code");
+		return register(server, mobile, invitationcode);
+	}
+
+	/** The same at the given stand-in, the one the app is pointed at. */
+	protected static JSONObject register(BackendServer at, String mobile, String invitationcode) throws Exception {
+		call("App/verify", "mobile", mobile);
 		JSONObject reply = call("User/register", "name", "", "pwd", "pass123", "invitationcode", invitationcode,
-				"mobile", mobile, "pwd_trade", "123456");
+				"mobile", mobile, "pwd_trade", "123456", "code", at.lastCode(mobile));
 		assertTrue(reply.toString(), reply.getString("result").equals("1"));
 		return reply.getJSONObject("data");
 	}

@@ -107,7 +107,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         ToastUtil.showDebug2(AccounSettingActivity.this,"网络连接失败，获取不到信息");
                         return;
                     }
-                    String result = null, data = null;
+                    String result = "", data = null;
                     try {
                         result = jsonObject.getString("result");
                         data = jsonObject.getString("data");
@@ -127,7 +127,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         ToastUtil.showDebug2(AccounSettingActivity.this,"网络连接失败,获取不到信息");
                         return;
                     }
-                    String resul = null, da = null;
+                    String resul = "", da = null;
                     try {
                         resul = jsonObject1.getString("result");
                         da = jsonObject1.getString("data");
@@ -139,6 +139,9 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                     if (resul.equals("1")) {
                         getData(da);
                         mTime = 91;
+                    } else {
+                        JSONObject mes = JsonUtils.getJsonObject(da);
+                        Toast.makeText(AccounSettingActivity.this, mes == null ? "手机号更改失败" : mes.optString("mes"), Toast.LENGTH_LONG).show();
                     }
                     break;
 
@@ -149,7 +152,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         ToastUtil.showDebug2(AccounSettingActivity.this,"网络连接失败,获取不到信息");
                         return;
                     }
-                    String resul3 = null, da3 = null;
+                    String resul3 = "", da3 = null;
                     try {
                         resul3 = jsonObject3.getString("result");
                         da3 = jsonObject3.getString("data");
@@ -176,7 +179,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         ToastUtil.showDebug2(AccounSettingActivity.this,"网络连接失败,获取不到信息");
                         return;
                     }
-                    String resul4 = null, da4 = null;
+                    String resul4 = "", da4 = null;
                     try {
                         resul4 = jsonObject4.getString("result");
                         da4 = jsonObject4.getString("data");
@@ -198,7 +201,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         ToastUtil.showDebug2(AccounSettingActivity.this,"网络连接失败,获取不到信息");
                         return;
                     }
-                    String result5 = null, data5 = null;
+                    String result5 = "", data5 = null;
                     try {
                         result5 = jsonObject5.getString("result");
                         data5 = jsonObject5.getString("data");
@@ -212,9 +215,11 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         Log.i("AccountDebug", "time--------------:1");
                         authcodeTV.setBackgroundDrawable(getResources().getDrawable(R.drawable.security_code_btn_down));
                         authcodeTV.setTextColor(Color.BLACK);
+                        handlercode.removeCallbacks(runnable);
+                        mTime = 91;
                         handlercode.post(runnable);
                         Log.i("AccountDebug", "time--------------:2");
-                        if (data5.equals("")||data5.equals("null")||data5 == null||data5.equals("[]")) {
+                        if (data5 == null||data5.equals("")||data5.equals("null")||data5.equals("[]")) {
                             ToastUtil.showDebug2(AccounSettingActivity.this,"没有数据啦");
                             return;
                         }
@@ -412,6 +417,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         try {
                             data.put("member_id", params[0]);
                             data.put("new_mobile", params[1]);
+                            data.put("code", params[2]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -483,7 +489,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
     }
 
     public void getData(String data) {
-        if (!data.equals("") && !data.equals("null") && data != null && !data.equals("[]")) {
+        if (data != null && !data.equals("") && !data.equals("null") && !data.equals("[]")) {
             JSONObject jsonData=JsonUtils.getJsonObject(data);
             mScheduleList.clear();
 
@@ -608,8 +614,9 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
 
             @Override
             public void onClick(View v) {
-                if (authcodeString.equals(authcodeET.getText().toString())&& !authcodeString.equals("")) {
-                    ThreadRun(2, sp.getId(), phoneNums);
+                // 验证码随请求发送, 由服务端校验
+                if (!authcodeET.getText().toString().equals("")) {
+                    ThreadRun(2, sp.getId(), phoneNums, authcodeET.getText().toString());
                 } else {
                     Toast.makeText(AccounSettingActivity.this, "验证码错误", Toast.LENGTH_LONG).show();
                 }
@@ -653,7 +660,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
      * 验证手机格式
      */
     public static boolean isMobileNO(String mobileNums) {
-        String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         if (TextUtils.isEmpty(mobileNums))
             return false;
         else

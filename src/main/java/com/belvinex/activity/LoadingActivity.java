@@ -26,6 +26,7 @@ public class LoadingActivity extends FragmentActivity {
 	private SharePreferenceUtil sp2;
 	private SharePreferenceUtil spCardId;
 	private SharePreferenceUtil spBankPisition;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class LoadingActivity extends FragmentActivity {
 		sp = new SharePreferenceUtil(this,"uid");
 		spCardId = new SharePreferenceUtil(this, "card_id");
 		spBankPisition = new SharePreferenceUtil(this, "bankPosition");
-		Timer timer = new Timer();
+		timer = new Timer();
 		LoadingImg = (ImageView) findViewById(R.id.loadingImg);
 		LoadingTV = (TextView) findViewById(R.id.loadingTV);
 		// Runs on the Timer's background thread after 2000 ms. It starts exactly one screen and
@@ -76,6 +77,12 @@ public class LoadingActivity extends FragmentActivity {
 			}
 		};
 		timer.schedule(tast, 2000); // 2s后执行代码块中的工作
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	
 }

@@ -122,7 +122,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		// Runs on the main thread, because the Handler is created while the activity is being
 		// constructed.
 		public void handleMessage(Message msg) {
-			String result = null;
+			String result = "";
 			String data = null;
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			if (jsonObject == null) {
@@ -288,11 +288,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	 */
 	public static boolean isMobileNO(String mobileNums) {
 		/**
-		 * 第一位必定为1，第二位必定为3或5或8，其他位置的可以为0-9
+		 * 第一位必定为1，第二位为3到9，其他位置的可以为0-9
 		 */
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
-		// matches() requires the whole string to fit, so exactly 11 digits: 13800000000 passes,
-		// 14700000000 fails.
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		// matches() requires the whole string to fit, so exactly 11 digits: 17700000000 passes,
+		// 12700000000 fails.
 		if (TextUtils.isEmpty(mobileNums))
 			return false;
 		else

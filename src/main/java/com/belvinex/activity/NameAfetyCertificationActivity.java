@@ -52,7 +52,7 @@ public class NameAfetyCertificationActivity extends Activity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			JSONObject jsonObject = (JSONObject) msg.obj;
-			String result = null;
+			String result = "";
 			String data = null;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(NameAfetyCertificationActivity.this,
@@ -70,6 +70,9 @@ public class NameAfetyCertificationActivity extends Activity implements
 					// data is parsed before checking the result code, because every branch below
 					// reads its "mes" field.
 					JSONObject object = JsonUtils.getJsonObject(data);
+					if (object == null) {
+						object = new JSONObject();
+					}
 					if (result.equals("1")) {
 						try {
 							ToastUtil.showDebug2(
@@ -190,6 +193,7 @@ public class NameAfetyCertificationActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.button_back:
 		case R.id.pic_back:
 			finish();
 			break;

@@ -123,7 +123,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 				mTradePasswordET.setText("");
 				mAgainTradePasswordET.setText("");
 			} else {
-				if (authcodeString.equals(authcodeET.getText().toString()) && authcodeET.getText().toString().length() == 4) {
+				// 验证码随注册请求发送, 由服务端校验
+				if (authcodeET.getText().toString().length() == 4) {
 					if (passET.getText().toString().equals(againpassET.getText().toString())) {
 						if ((passET.getText().toString().length() > 6) && (passET.getText().toString().length() < 18)) {
 							if (isdis(passET.getText().toString().trim()) && isdis(againpassET.getText().toString())) {// 设置密码必须是数字+英文的组合
@@ -144,7 +145,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
 							} else {
 								ThreadRun(1, nameET.getText().toString(), passET.getText().toString(), invitationET
-										.getText().toString(), phoneET.getText().toString(),mTradePasswordET.getText().toString());
+										.getText().toString(), phoneET.getText().toString(),mTradePasswordET.getText().toString(), authcodeET.getText().toString());
 								Wconstants.IS_LOOK = false;
 							}
 						}
@@ -192,6 +193,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 						data.put("invitationcode", args[2]);
 						data.put("mobile", args[3]);
 						data.put("pwd_trade", args[4]);
+						data.put("code", args[5]);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -235,7 +237,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(RegisterActivity.this, "网络连接失败,获取不到信息");
 			} else {
-				String result = null, data = null;
+				String result = "", data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -253,7 +255,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 						JSONObject json;
 						try {
 							json = JsonUtils.getJsonObject(data);
-							Toast.makeText(RegisterActivity.this, json.getString("mes"), Toast.LENGTH_SHORT).show();
+							if (json != null) {
+								Toast.makeText(RegisterActivity.this, json.getString("mes"), Toast.LENGTH_SHORT).show();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -363,7 +367,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 	 * 判断是不是手机号码
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

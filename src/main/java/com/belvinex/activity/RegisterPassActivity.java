@@ -79,8 +79,8 @@ public class RegisterPassActivity extends FragmentActivity implements
 			} else {
 				
 				// 正常
-				String result = null;
-				String data =null;
+				String result = "";
+				String data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -100,7 +100,8 @@ public class RegisterPassActivity extends FragmentActivity implements
 						UIHpler.onHomel(RegisterPassActivity.this);
 						finish();
 					} else {
-						Toast.makeText(RegisterPassActivity.this, "此手机号未注册", 0).show();
+						JSONObject json = JsonUtils.getJsonObject(data);
+						Toast.makeText(RegisterPassActivity.this, json == null ? "此手机号未注册" : json.optString("mes"), 0).show();
 					}
 					break;
 				case 2:// 获取验证码
@@ -196,7 +197,8 @@ public class RegisterPassActivity extends FragmentActivity implements
 				Toast.makeText(this, "密码至少包含数字和字母", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (authcodeString.equals(authcodeET1.getText().toString())) {
+			// 验证码随请求发送, 由服务端校验
+			if (authcodeET1.getText().toString().length() == 4) {
 			} else {
 				passET.setText("");
 				againpassET.setText("");
@@ -214,7 +216,7 @@ public class RegisterPassActivity extends FragmentActivity implements
 			
 			if (judgePhoneNums(phone)) {
 				ThreadRun(1, phoneET.getText().toString(), passET.getText()
-						.toString());
+						.toString(), authcodeET1.getText().toString());
 			}
 			break;
 
@@ -242,6 +244,7 @@ public class RegisterPassActivity extends FragmentActivity implements
 					try {
 						data.put("mobile", string[0]);
 						data.put("pwd", string[1]);
+						data.put("code", string[2]);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	
@@ -340,9 +343,9 @@ public class RegisterPassActivity extends FragmentActivity implements
 		/*
 		 * 移动：134、135、136、137、138、139、150、151、157(TD)、158、159、187、
 		 * 188 联通：130、131、132、152、155、156、185、186 电信：133、153、180、189、（1349卫通）
-		 * 总结起来就是第一位必定为1，第二位必定为3或5或8，其他位置的可以为0-9
+		 * 总结起来就是第一位必定为1，第二位为3到9，其他位置的可以为0-9
 		 */
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobileNums)) {
 			return false;
 		} else {

@@ -99,8 +99,9 @@ public class SuggestionFeedback extends FragmentActivity implements
 		breakImg = (ImageView) findViewById(R.id.breakImg);
 		sendTV = (TextView) findViewById(R.id.sendTV);
 
-		// mAdapter stays null until a reply with result "1" arrives.
-		ThreadRun();
+		// 进入页面只显示已发送的建议, 不提交空内容
+		mAdapter = new SuggestionFeedbackAdapter(SuggestionFeedback.this, Wconstants.arrl);
+		mListView.setAdapter(mAdapter);
 
 		sendTV.setOnClickListener(new View.OnClickListener() {
 
@@ -115,7 +116,6 @@ public class SuggestionFeedback extends FragmentActivity implements
 					// Inserting at index 0 puts the newest entry first. It is added before the
 					// post is sent, so it stays in the list even if the post fails.
 					Wconstants.arrl.add(0, content);
-					// The adapter may not exist yet if no successful reply has arrived.
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();
 					}

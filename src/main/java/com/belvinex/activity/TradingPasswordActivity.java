@@ -54,7 +54,7 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			JSONObject jsonObject = (JSONObject) msg.obj;
-			String result = null,data = null;
+			String result = "",data = "";
 			
 			if (jsonObject == null) {
 				Log.e("devlog", "-------------没有数据----------"+msg.what);
@@ -78,7 +78,8 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 						UIHpler.onHomel(TradingPasswordActivity.this);
 						finish();
 					} else {
-						Toast.makeText(TradingPasswordActivity.this, "此手机号未注册",Toast.LENGTH_SHORT).show();
+						JSONObject json = JsonUtils.getJsonObject(data);
+						Toast.makeText(TradingPasswordActivity.this, json == null ? "此手机号未注册" : json.optString("mes"),Toast.LENGTH_SHORT).show();
 					}
 					break;
 					
@@ -159,11 +160,11 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 			break;
 		case R.id.completeTV://完成
 			if(againpassET.getText().toString().length()==6&&passET.getText().toString().length()==6){
-				// 未获取到验证码时不能通过校验
-				if(!authcodeString.isEmpty() && authcodeString.equals(authcodeET1.getText().toString())){//校验验证码值
+				// 验证码随请求发送, 由服务端校验
+				if(authcodeET1.getText().toString().length() == 4){//校验验证码位数
 					if(passET.getText().toString().equals(againpassET.getText().toString())){
 						if(judgePhoneNums(phoneET.getText().toString())){
-							ThreadRun(1,phoneET.getText().toString(),passET.getText().toString());
+							ThreadRun(1,phoneET.getText().toString(),passET.getText().toString(),authcodeET1.getText().toString());
 						}
 					} else {
 						passET.setText("");
@@ -230,6 +231,7 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 							try {
 								data.put("mobile",equ[0]);
 								data.put("pwd_trade", equ[1]);
+								data.put("code", equ[2]);
 							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
@@ -339,7 +341,7 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 	 * @return 
 	 */
 	public static boolean isMobileNO(String mobileNums) {
-		String telRegex = "[1][358]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobileNums))
 			return false;
 		else

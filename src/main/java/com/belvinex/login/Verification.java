@@ -6,9 +6,9 @@ import java.util.regex.Pattern;
 public class Verification {
 		// 判断电话号码是否正确
 		public static boolean isPhoneNumberValid(String phoneNumber){
-			// The whole string must be 11 digits starting with 1, then 3, 5, 6 or 8, for example
+			// The whole string must be 11 digits starting with 1, then 3 to 9, for example
 			// 13812345678.
-			Pattern p = Pattern.compile("[1]{1}[3,5,8,6]{1}[0-9]{9}");
+			Pattern p = Pattern.compile("[1]{1}[3-9]{1}[0-9]{9}");
 
 			  Matcher m = p.matcher(phoneNumber);
 

@@ -13,11 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.example.norvatro01.R;
 
 import fun.activity.GestureEditActivity;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,15 +66,33 @@ public class AccounSettingActivityTest extends AppTestCase {
 		waitFor(() -> text(a, R.id.phoneTV).equals("13700000051"));
 		click(a, R.id.alterphone);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		type(dlg, R.id.phoneET, "13700000052");
+		type(dlg, R.id.phoneET, "17700000052");
 		dlg.findViewById(R.id.authcodeTV).performClick();
-		waitFor(() -> server.lastCode("13700000052") != null);
+		waitFor(() -> server.lastCode("17700000052") != null);
 		settle();
-		type(dlg, R.id.authcodeET, server.lastCode("13700000052"));
+		type(dlg, R.id.authcodeET, server.lastCode("17700000052"));
 		dlg.findViewById(R.id.confirmTV).performClick();
-		waitFor(() -> text(a, R.id.phoneTV).equals("13700000052"));
-		assertEquals(m.getString("id"), server.member("13700000052").getString("id"));
+		waitFor(() -> text(a, R.id.phoneTV).equals("17700000052"));
+		assertEquals(m.getString("id"), server.member("17700000052").getString("id"));
 		assertNull(server.member("13700000051"));
+	}
+
+	@Test
+	public void codeCountdownRestartsAfterCancel() throws Exception {
+		storeLogin(register("13700000056", ""));
+		AccounSettingActivity a = open(AccounSettingActivity.class);
+		waitFor(() -> text(a, R.id.phoneTV).equals("13700000056"));
+		for (String mobile : new String[] { "13700000057", "13700000058" }) {
+			click(a, R.id.alterphone);
+			AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+			type(dlg, R.id.phoneET, mobile);
+			dlg.findViewById(R.id.authcodeTV).performClick();
+			waitFor(() -> server.lastCode(mobile) != null);
+			settle();
+			assertEquals("   90 秒   ", ((android.widget.TextView) dlg.findViewById(R.id.authcodeTV)).getText().toString());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			dlg.findViewById(R.id.cancelTV).performClick();
+		}
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class HomeActivitye1Test extends AppTestCase {
 		try {
 			Wconstants.BMF_URL_BASE = own.url();
 			System.setProperty("http.proxyPort", String.valueOf(own.port()));
-			JSONObject m = register("13800001301", "");
+			JSONObject m = register(own, "13800001301", "");
 			storeLogin(m);
 			String special = call("Product/spePro", "member_id", m.getString("id")).getJSONObject("data").getString("id");
 			call("Trade/collect", "member_id", m.getString("id"), "pay_method", "balance", "money", "1000", "product_id",

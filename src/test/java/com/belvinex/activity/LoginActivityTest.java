@@ -19,12 +19,12 @@ public class LoginActivityTest extends AppTestCase {
 
 	@Test
 	public void loginStoresMemberAndOpensHome() throws Exception {
-		JSONObject m = register("13700000001", "");
+		JSONObject m = register("16600000001", "");
 		LoginActivity a = open(LoginActivity.class);
 		SharePreferenceUtil sp = new SharePreferenceUtil(a, "uid");
 		sp.setremark("x");
 		MyApplication.card_id = "x";
-		type(a, R.id.phoneET, "13700000001");
+		type(a, R.id.phoneET, "16600000001");
 		type(a, R.id.passET, "pass123");
 		click(a, R.id.loginTV);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

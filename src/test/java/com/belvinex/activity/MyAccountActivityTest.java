@@ -145,7 +145,7 @@ public class MyAccountActivityTest extends AppTestCase {
 		BackendServer pot = BackendServer.start(); // own server: this test moves its clock
 		try {
 			Wconstants.BMF_URL_BASE = pot.url();
-			JSONObject m = register("13900001008", "");
+			JSONObject m = register(pot, "13900001008", "");
 			String id = m.getString("id");
 			JSONObject special = data(call("Product/spePro", "member_id", id));
 			data(call("Trade/collect", "member_id", id, "pay_method", "balance", "money", "1000.00", "product_id",

@@ -2,6 +2,7 @@ package com.belvinex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.example.norvatro01.R;
 
@@ -54,5 +55,7 @@ public class NameAfetyCertificationActivityTest extends AppTestCase {
 		assertFalse(a.isFinishing());
 		assertEquals("0", new SharePreferenceUtil(a, "uid").getremark());
 		assertEquals("0", server.member("13700000042").getString("is_real_name"));
+		click(a, R.id.button_back);
+		assertTrue(a.isFinishing());
 	}
 }

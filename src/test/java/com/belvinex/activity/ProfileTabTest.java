@@ -72,9 +72,9 @@ public class ProfileTabTest extends AppTestCase {
 	 * with gold. Day 8: the day-0 gold holding is redeemed (interest 1.15), a withdraws 100.
 	 */
 	private static void build() throws Exception {
-		JSONObject m = register("13500000001", "");
-		JSONObject n = register("13500000002", m.getString("invitationcode"));
-		register("13500000003", m.getString("invitationcode"));
+		JSONObject m = register(own, "13500000001", "");
+		JSONObject n = register(own, "13500000002", m.getString("invitationcode"));
+		register(own, "13500000003", m.getString("invitationcode"));
 		day0 = LocalDate.parse(m.getString("createtime").substring(0, 10));
 		fund(m, "20000");
 		fund(n, "200");

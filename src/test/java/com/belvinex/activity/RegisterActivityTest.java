@@ -19,13 +19,13 @@ public class RegisterActivityTest extends AppTestCase {
 	public void registerCreatesMemberLinkedToInviter() throws Exception {
 		JSONObject inviter = register("13700000010", "");
 		RegisterActivity a = open(RegisterActivity.class);
-		fill(a, "13700000011", inviter.getString("invitationcode"));
+		fill(a, "14700000011", inviter.getString("invitationcode"));
 		click(a, R.id.completeTV);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), startedClass(a));
 		assertEquals("恭喜你,注册成功", toast());
 
-		JSONObject m = server.member("13700000011");
+		JSONObject m = server.member("14700000011");
 		assertEquals("小明", m.getString("name"));
 		assertEquals("pass1234", m.getString("pwd"));
 		assertEquals("654321", m.getString("pwd_trade"));

@@ -23,7 +23,10 @@ public class SuggestionFeedbackTest extends AppTestCase {
 		storeLogin(member);
 		AboutUsActivity from = open(AboutUsActivity.class);
 		UIHpler.onSuggestion(from);
+		int before = server.suggestions().length();
 		SuggestionFeedback a = follow(from, SuggestionFeedback.class);
+		settle();
+		assertEquals(before, server.suggestions().length());
 		type(a, R.id.contentET, "提现能否更快到账");
 		click(a, R.id.sendTV);
 		waitFor(() -> {

@@ -16,7 +16,7 @@ public class TradingPasswordActivityTest extends AppTestCase {
 
 	@Test
 	public void resetFromBuyScreenChangesTradePassword() throws Exception {
-		storeLogin(register("13700000030", ""));
+		storeLogin(register("17700000030", ""));
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), BuyProductActivity.class);
 		in.putExtra("day", "30");
 		in.putExtra("productName", "测试");
@@ -29,17 +29,17 @@ public class TradingPasswordActivityTest extends AppTestCase {
 		click(buy, R.id.forget_password_textview);
 		TradingPasswordActivity a = follow(buy, TradingPasswordActivity.class);
 
-		type(a, R.id.phoneET, "13700000030");
+		type(a, R.id.phoneET, "17700000030");
 		click(a, R.id.authcodeTV);
-		waitFor(() -> server.lastCode("13700000030") != null);
+		waitFor(() -> server.lastCode("17700000030") != null);
 		settle();
-		type(a, R.id.authcodeET1, server.lastCode("13700000030"));
+		type(a, R.id.authcodeET1, server.lastCode("17700000030"));
 		type(a, R.id.passET, "654321");
 		type(a, R.id.aginpassET, "654321");
 		click(a, R.id.completeTV);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), startedClass(a));
 		assertEquals("修改成功", toast());
-		assertEquals("654321", server.member("13700000030").getString("pwd_trade"));
+		assertEquals("654321", server.member("17700000030").getString("pwd_trade"));
 	}
 }
