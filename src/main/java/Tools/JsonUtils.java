@@ -11,10 +11,12 @@ public class JsonUtils {
 	private static JSONObject weatherJSON = null;
 
 	/**
-	 * Fetches url and keeps only its "weatherinfo" object, returned as a JSON string.
+	 * Fetches url and keeps only its "weatherinfo" object, returned as a JSON string; null when
+	 * url is null or the fetch yields no such object.
 	 */
 	public static String getJsonStr(Context context, String url) {
 
+		weatherJSON = null;
 		if (url != null) {
 			try {
 				weatherJSON = VersionParse.get(context, Logics.httpGet(url, null));
@@ -22,9 +24,7 @@ public class JsonUtils {
 				e.printStackTrace();
 			}
 		}
-		// The result is kept in a static field, so a null url returns whatever the last successful
-		// call stored.
-		return weatherJSON.toString();
+		return weatherJSON == null ? null : weatherJSON.toString();
 	}
 
 	/**

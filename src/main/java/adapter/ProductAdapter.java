@@ -17,6 +17,7 @@ import bean.ProductIndex;
 import com.example.norvatro01.R;
 
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import safety.SharePreferenceUtil;
@@ -29,7 +30,7 @@ public class ProductAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private LayoutInflater mLayoutInflater;
-	private List<ProductIndex> mList;
+	private List<ProductIndex> mList = new ArrayList<ProductIndex>();
 
 	private float returnratefloat,progressfloat;
 	private SharePreferenceUtil sp;

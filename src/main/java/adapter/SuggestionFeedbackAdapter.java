@@ -21,7 +21,7 @@ public class SuggestionFeedbackAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private LayoutInflater mLayoutInflater;
-	private ArrayList<String> mList;
+	private ArrayList<String> mList = new ArrayList<String>();
 
 	public SuggestionFeedbackAdapter(Context context) {
 		this.mContext = context;

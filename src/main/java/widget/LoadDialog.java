@@ -84,8 +84,11 @@ public class LoadDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		mAnimationDrawable = (AnimationDrawable) iv.getDrawable();
-		mAnimationDrawable.stop();
+		// 对话框尚未创建时，没有动画需要停止
+		if (iv != null) {
+			mAnimationDrawable = (AnimationDrawable) iv.getDrawable();
+			mAnimationDrawable.stop();
+		}
 	}
 	
 	/**

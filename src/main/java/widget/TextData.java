@@ -3,14 +3,14 @@ package widget;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Base64;
 import org.json.JSONArray;
@@ -34,18 +34,18 @@ public class TextData {
         try { 
         	// 生成一个可信任的随机数
             SecureRandom random = new SecureRandom(); 
-            // 创建一个DESKeySpec
-            DESKeySpec desKey = new DESKeySpec(password.getBytes());  
-            // 获取密钥工厂
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");  
-            // 生成密钥，这个密钥用于加密
-            SecretKey securekey = keyFactory.generateSecret(desKey);  
+            // 由密钥字符串经SHA-256生成256位AES密钥，这个密钥用于加密
+            SecretKey securekey = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(password.getBytes()), "AES");  
             // 获取加密用的工具类Cipher
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");  
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");  
             // 用密钥和随机数初始化Cipher对象，建立明文与密文的联系
             cipher.init(Cipher.ENCRYPT_MODE, securekey, random);  
+            // 随机生成的16字节IV放在密文之前，解密时从前16字节取回
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            bos.write(cipher.getIV());
+            bos.write(cipher.doFinal(datasource));
             // 加密数据并以Base64字符串保存
-            encrptedString = new String(Base64.encodeBase64(cipher.doFinal(datasource)));  
+            encrptedString = new String(Base64.encodeBase64(bos.toByteArray()));  
         } catch (Throwable e) {
             e.printStackTrace();  
         }  

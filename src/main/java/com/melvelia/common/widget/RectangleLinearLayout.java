@@ -10,11 +10,11 @@ import com.melvelia.common.R;
 
 public class RectangleLinearLayout extends LinearLayout {
 
-	private int hnum;// 一行几个
-	private int vnum;// 一列几个
+	private int hnum = 1;// 一行几个
+	private int vnum = 1;// 一列几个
 	private int vspacing;// 垂直间距
 	private int hspacing;// 水平间距
-	private int numFlag;
+	private int numFlag = 1;
 
 	public RectangleLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
