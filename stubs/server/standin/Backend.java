@@ -526,6 +526,9 @@ final class Backend {
 
 	private Object withdraw(JSONObject d) {
 		Member m = member(d);
+		if (!m.pwdTrade.equals(s(d, "pwd_trade"))) {
+			throw fail("交易密码错误");
+		}
 		needCard(m);
 		long money = money(s(d, "money"));
 		if (money <= 0) {

@@ -247,8 +247,8 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 				ToastUtil
 						.showDebug2(AddCardActivity.this, "网络连接失败,获取不到信息");
 			} else {
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				String mes = "";
 				try {
 					result = jsonObject.getString("result");
@@ -284,7 +284,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 						JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
 						try {
 							mes = jsonObject1.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						ToastUtil.showDebug2(AddCardActivity.this, mes);
@@ -321,7 +321,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 						JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
 						try {
 							mes = jsonObject1.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						ToastUtil.showDebug2(AddCardActivity.this, mes);
@@ -353,8 +353,8 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 
 	// 手机号验证
 	public static boolean isMobileNO(String mobileNums) {
-		// 11 digits in total. Any number whose second digit is not 3, 5 or 8 is rejected.
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面跟着9个数字
+		// 11 digits in total. Any number whose second digit is not 3 to 9 is rejected.
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面跟着9个数字
 		if (TextUtils.isEmpty(mobileNums))
 			return false;
 		else

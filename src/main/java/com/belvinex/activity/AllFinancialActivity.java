@@ -280,7 +280,7 @@ public class AllFinancialActivity extends FragmentActivity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			String result = null, data = null;
+			String result = "", data = "";
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			// Null means no parsable reply came back from ThreadRun.
 			if (jsonObject == null) {
@@ -331,7 +331,7 @@ public class AllFinancialActivity extends FragmentActivity {
 						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
 							mes = jsonData.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						Log.e("testuser", "错误---------：" + mes);

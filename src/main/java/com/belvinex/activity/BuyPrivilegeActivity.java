@@ -122,7 +122,12 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 			buyMoney = buymoney.getText().toString().trim();
 			password = buypassword.getText().toString().trim();
 			if (!buyMoney.equals("") && !password.equals("")) {
-				float priciptal = Float.parseFloat(buyMoney);
+				// An amount that does not parse, such as a lone ".", counts as 0 and is below 1.
+				float priciptal = 0;
+				try {
+					priciptal = Float.parseFloat(buyMoney);
+				} catch (NumberFormatException e) {
+				}
 				// Amounts below 1 are rejected, e.g. "0.5" shows the minimum-amount toast.
 				if (priciptal >= Float.parseFloat("1")) {
 					// The dialog is shown before the bank card check and dismissed right away when
@@ -254,7 +259,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 	// Every purchase outcome dismisses the loading dialog, including a null reply.
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			String result = null, data = null;
+			String result = "", data = "";
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(BuyPrivilegeActivity.this, "网络连接失败，获取不到信息");
@@ -289,7 +294,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
 							mes = jsonData.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						Toast.makeText(BuyPrivilegeActivity.this, mes, 1).show();
@@ -297,7 +302,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
 							mes = jsonData.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						if (dialog != null && dialog.isShowing()) {
@@ -319,7 +324,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 							available = jsonData.getString("available");
 							jsonData.getString("lists");
 							jsonData.getString("income");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						buygold.setText(available + "元");
@@ -327,7 +332,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
 							jsonData.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}

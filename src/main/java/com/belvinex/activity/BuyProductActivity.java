@@ -98,7 +98,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 	private String patMethod = "balance";//（balance:余额 ;binding_pay:快捷支付）
 	/**
 	 * Countdown seed. The runnable decrements before it displays, so the first value shown is 90,
-	 * and it resets to 91 once it reaches 0.
+	 * and it resets to 91 once it reaches 0 or the code dialog is closed.
 	 */
 	private int mTime = 91;
 	private String authcodeString = "";//用户输入验证码
@@ -223,12 +223,18 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 			UIHpler.onTradingPass(BuyProductActivity.this);
 			break;
 		case R.id.send_payment_textview:          //发起支付
+			// An amount that does not parse, such as a lone ".", counts as 0 and is below the minimum.
+			float buyAmountf = 0;
+			try {
+				buyAmountf = Float.parseFloat(mBuyAmountET.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			if (isPatMethod) {//余额支付
 				if (mBuyAmountET.getText().toString().equals("")) {
 					Toast.makeText(BuyProductActivity.this, "请输入购买金额", Toast.LENGTH_LONG).show();
 				} else if(mTradePasswordET.getText().toString().equals("")){
 					Toast.makeText(BuyProductActivity.this, "请输入交易密码", Toast.LENGTH_LONG).show();
-				}else if (Float.parseFloat(mBuyAmountET.getText().toString())<Float.parseFloat(lowpurchase)) {
+				}else if (buyAmountf<Float.parseFloat(lowpurchase)) {
 					Toast.makeText(BuyProductActivity.this, "小于起购金额"+lowpurchase+"元", Toast.LENGTH_SHORT).show();
 				}else{
 					dialog = MyProgressdialog
@@ -244,7 +250,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
                     Toast.makeText(BuyProductActivity.this, "请输入购买金额", Toast.LENGTH_LONG).show();
                 } else if(mTradePasswordET.getText().toString().equals("")){
                     Toast.makeText(BuyProductActivity.this, "请输入交易密码", Toast.LENGTH_LONG).show();
-                }else  if (Float.parseFloat(mBuyAmountET.getText().toString())<Float.parseFloat(lowpurchase)) {
+                }else  if (buyAmountf<Float.parseFloat(lowpurchase)) {
                     Toast.makeText(BuyProductActivity.this, "小于起购金额"+lowpurchase+"元", Toast.LENGTH_SHORT).show();
                 }else{
                     // Quick payment sends no request here. The order request goes out only when
@@ -367,6 +373,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 			public void onClick(View v) {
 
 				handlercode.removeCallbacks(runnable);//取消倒计时
+				mTime = 91;
 				dlg.cancel();
 			}
 		});
@@ -378,6 +385,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 				ThreadRun(2,sp.getId(),order_id,ticket,authcodeET.getText().toString());
 
 				handlercode.removeCallbacks(runnable);//取消倒计时
+				mTime = 91;
 					dlg.cancel();
 			}
 		});
@@ -435,7 +443,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 	 * 匹配手机号
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else
@@ -474,8 +482,8 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 				}
 			}else{
 				/*获取返回值*/
-				String  result = null;//返回码
-				String  data = null;//返回json数据
+				String  result = "";//返回码
+				String  data = "";//返回json数据
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -540,7 +548,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 						String mes = "";
 						try {
 							mes = jsonObject1.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						Toast.makeText(BuyProductActivity.this, mes, Toast.LENGTH_LONG).show();
@@ -549,18 +557,20 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 						String mes = "";
 						try {
 							mes = jsonObject1.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						Toast.makeText(BuyProductActivity.this, mes, Toast.LENGTH_LONG).show();
 					}
-					// This runs for every result of request 1, so the amount and password fields
-					// are always cleared afterwards.
+					// After a balance payment or a failed order the amount and password fields are
+					// cleared. A quick-payment order keeps them for a resend from the code button.
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					mBuyAmountET.setText("");
-					mTradePasswordET.setText("");
+					if (isPatMethod || !result.equals("1")) {
+						mBuyAmountET.setText("");
+						mTradePasswordET.setText("");
+					}
 					break;
 				case 2://ThreadRun(2)
 					if(result.equals("1")){
@@ -570,6 +580,14 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 						Toast.makeText(BuyProductActivity.this, "购买成功", Toast.LENGTH_LONG).show();
 						UIHpler.onResultsDetails(BuyProductActivity.this,day,productName,productId,returnrate,buyAmount);
 						finish();
+					}else{
+						String mes = "";
+						try {
+							mes = JsonUtils.getJsonObject(data).getString("mes");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						Toast.makeText(BuyProductActivity.this, mes, Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:

@@ -298,10 +298,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			if(jsonObject==null){
 				ToastUtil.showDebug2(HomeActivity.this, "网络连接失败,获取不到信息");
 			}else{
-			String result = null;
-			String data = null;
+			String result = "";
+			String data = "";
 			// getString throws when a key is missing; the exception is only printed, leaving
-			// result or data null.
+			// result or data "", which no branch below takes as success data.
 			try {
 				result = jsonObject.getString("result");
 				data = jsonObject.getString("data");

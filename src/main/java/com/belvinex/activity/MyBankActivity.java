@@ -165,8 +165,8 @@ public class MyBankActivity extends FragmentActivity implements OnClickListener{
 				ToastUtil.showDebug2(MyBankActivity.this, "网络连接失败,获取不到信息");
 			}else {
 				
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				try {
 					// The timestamp value is not kept. If that key is missing, only the trace is
 					// printed, because result and data were already assigned.
@@ -204,9 +204,14 @@ public class MyBankActivity extends FragmentActivity implements OnClickListener{
 							// least four long. For "6222021234567890" the text shows the bank name
 							// plus "尾号7890".
 							String cartAndPrivate=datas[2].substring(datas[2].length()-4, datas[2].length());
-							mBankCardMessageTV.setText(Wconstants.mBankNames[Wconstants.mBankPosition]+"  尾号"+cartAndPrivate);
+							// An unknown short code right after a no-card reply leaves 100, which has no name or logo.
+							if(Wconstants.mBankPosition < Wconstants.mBankNames.length){
+								mBankCardMessageTV.setText(Wconstants.mBankNames[Wconstants.mBankPosition]+"  尾号"+cartAndPrivate);
+							}
 							mBankCardNameTV.setText(datas[3]);//银行卡姓名
-							mBankCardLogoImg.setImageResource(Wconstants.mBankLogos[Wconstants.mBankPosition]);
+							if(Wconstants.mBankPosition < Wconstants.mBankLogos.length){
+								mBankCardLogoImg.setImageResource(Wconstants.mBankLogos[Wconstants.mBankPosition]);
+							}
 						}
 					}
 					break;
@@ -235,7 +240,7 @@ public class MyBankActivity extends FragmentActivity implements OnClickListener{
 						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
 							Toast.makeText(MyBankActivity.this, jsonData.getString("mes"), Toast.LENGTH_SHORT).show();
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}

@@ -151,9 +151,10 @@ public class MyPrivilegeActivity extends FragmentActivity implements OnClickList
 				finish();
 				break;
 			case R.id.buyprivilege:			
-				// This reads pp, so it depends on the Product/spePro response having already
-				// filled it.
-				UIHpler.onBuyPrivilege(this,pp.getGold(),pp.getId(),pp.getName(),pp.getDay(),pp.getReturnrate());
+				// This reads pp, so it does nothing until the Product/spePro response has filled it.
+				if (pp != null) {
+					UIHpler.onBuyPrivilege(this,pp.getGold(),pp.getId(),pp.getName(),pp.getDay(),pp.getReturnrate());
+				}
 				break;
 			case R.id.knowprivilege:      //了解特权
 				showDialogs1();                               
@@ -214,8 +215,8 @@ public class MyPrivilegeActivity extends FragmentActivity implements OnClickList
 				ToastUtil.showDebug2(MyPrivilegeActivity.this, "网络连接失败，获取不到信息");
 			}else {				
 				//解析json数据，大多数为字符串类型
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -245,8 +246,8 @@ public class MyPrivilegeActivity extends FragmentActivity implements OnClickList
 			if(jsonObject ==null){
 				ToastUtil.showDebug2(MyPrivilegeActivity.this, "网络连接失败，获取不到信息");
 			}else {
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -260,12 +261,12 @@ public class MyPrivilegeActivity extends FragmentActivity implements OnClickList
 						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						String lists = "";
 						String available = "";
-						String income = "";
+						String income = "0";
 						try {
 							available = jsonData.getString("available");
 							lists = jsonData.getString("lists");
 							income = jsonData.getString("income");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						//收益保留两位小数
@@ -278,7 +279,7 @@ public class MyPrivilegeActivity extends FragmentActivity implements OnClickList
 						String mes = "";
 						try {
 							mes = jsonData.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						Toast.makeText(MyPrivilegeActivity.this, mes, Toast.LENGTH_LONG).show();

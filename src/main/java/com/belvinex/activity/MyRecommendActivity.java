@@ -59,8 +59,8 @@ public class MyRecommendActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             JSONObject jsonObject = (JSONObject) msg.obj;
-            String result = null;
-            String data = null;
+            String result = "";
+            String data = "";
             // A null object means the response could not be turned into JSON, so only a toast is
             // shown.
             if (jsonObject == null) {
@@ -77,8 +77,9 @@ public class MyRecommendActivity extends FragmentActivity {
                     case 1:
 
                         if (result.equals("1")) {
-                            String invitation_has = "";
-                            String invitation_future = "";
+                            // Empty data shows both rewards as 0.00.
+                            String invitation_has = "0";
+                            String invitation_future = "0";
                             float invitation_predictf = 0.0f;
                          // 保留2位小数
                     		DecimalFormat fnum = new DecimalFormat("##0.00");   
@@ -99,10 +100,8 @@ public class MyRecommendActivity extends FragmentActivity {
                             invitation_predictf=invitation_futuref+invitation_hasf;
                             mInvitation_hasTV.setText(fnum.format(invitation_hasf));
                             mInvitation_futureTV.setText(fnum.format(invitation_futuref));
-                            // The total is printed with Float.toString, not with fnum. For
-                            // example, 12.5 + 7.5 shows as "￥20.0", while the two parts show as
-                            // "12.50" and "7.50".
-                            mInvitation_predictfTV.setText("￥"+invitation_predictf);
+                            // The total has two decimals like its parts: 12.5 + 7.5 shows as "￥20.00".
+                            mInvitation_predictfTV.setText("￥"+fnum.format(invitation_predictf));
 
                         Log.e("AppLog", "111111.00000000");
                             
@@ -112,7 +111,7 @@ public class MyRecommendActivity extends FragmentActivity {
                             try {
                                 mes = jsonData.getString("mes");
                                
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             Toast.makeText(MyRecommendActivity.this, mes, Toast.LENGTH_LONG).show();
@@ -123,7 +122,7 @@ public class MyRecommendActivity extends FragmentActivity {
                              try {
                                  mes = jsonData.getString("mes");
                                  
-                             } catch (JSONException e) {
+                             } catch (Exception e) {
                                  e.printStackTrace();
                              }
                              Toast.makeText(MyRecommendActivity.this, mes, Toast.LENGTH_LONG).show();

@@ -415,8 +415,8 @@ public class OpenShortcutPaymentActivity extends Activity implements
 
 			} else {
 
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 
 				try {
 					result = jsonObject.getString("result");
@@ -483,7 +483,7 @@ public class OpenShortcutPaymentActivity extends Activity implements
 						JSONObject jsonInfo = JsonUtils.getJsonObject(data);
 						try {
 							mes = jsonInfo.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
@@ -610,6 +610,7 @@ public class OpenShortcutPaymentActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				handlercode.removeCallbacks(runnable);
+				mTime = 91;
 				dlg.cancel();
 			}
 		});
@@ -621,6 +622,7 @@ public class OpenShortcutPaymentActivity extends Activity implements
 				ThreadRun(3, sp.getId(), authcodeET.getText().toString(),
 						ticket);
 				handlercode.removeCallbacks(runnable);
+				mTime = 91;
 				dlg.cancel();
 			}
 		});
@@ -665,8 +667,8 @@ public class OpenShortcutPaymentActivity extends Activity implements
 	 */
 	public static boolean isMobileNO(String mobileNums) {
 
-		// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位
-		String telRegex = "[1][358]\\d{9}";
+		// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobileNums))
 			return false;
 		else

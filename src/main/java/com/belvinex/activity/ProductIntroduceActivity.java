@@ -67,8 +67,8 @@ public class ProductIntroduceActivity extends FragmentActivity implements View.O
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(ProductIntroduceActivity.this, "网络连接失败，获取不到信息");
 			} else {
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -121,7 +121,8 @@ public class ProductIntroduceActivity extends FragmentActivity implements View.O
 	}
 
 	/**
-	 * Reads productIndex, so it must run after getData has parsed a reply.
+	 * Reads productIndex, so it must run after getData has parsed a reply; getData calls it only
+	 * when the reply carries product data.
 	 */
 	public void init() {
 		returnratefloat = Float.parseFloat(productIndex.getReturnrate());
@@ -253,8 +254,8 @@ public class ProductIntroduceActivity extends FragmentActivity implements View.O
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			init();
 		}
-		init();
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 	private EditText mTopUpMoneyET,phoneET,authcodeET;
 	/**
 	 * Countdown start value. The runnable decrements before it displays, so the button shows 90
-	 * down to 0, which is 91 ticks, then resets to 91.
+	 * down to 0, which is 91 ticks, then resets to 91. Closing the code dialog resets it too.
 	 */
 	private int mTime = 91;
 	private String mbalance;
@@ -106,12 +106,17 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 			//确认充值
 			case R.id.affirm_top_up_textview:
 					// The amount must be non-empty and parse to a float above zero, so "0" and
-					// "0.00" are both refused. A second argument of 1 is Toast.LENGTH_LONG.
-					if((mTopUpMoneyET.getText().toString().length() < 1) || Float.parseFloat(mTopUpMoneyET.getText().toString()) < 0|| Float.parseFloat(mTopUpMoneyET.getText().toString()) == 0){
+					// "0.00" are both refused, and a lone "." ends in the catch. A second argument
+					// of 1 is Toast.LENGTH_LONG.
+					try{
+						if((mTopUpMoneyET.getText().toString().length() < 1) || Float.parseFloat(mTopUpMoneyET.getText().toString()) < 0|| Float.parseFloat(mTopUpMoneyET.getText().toString()) == 0){
+							Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", 1).show();
+						}else{
+							TopUpDialog();
+						}
+					}catch(NumberFormatException e){
 						Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", 1).show();
-					}else{
-						TopUpDialog();
-					}	
+					}
 				break;
 			default:
 				break;
@@ -129,8 +134,8 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 				ToastUtil.showDebug2(TopUpActivity.this,
 						"网络连接失败,获取不到信息");
 			} else {
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				String mes = "";
 				try {
 					result = jsonObject.getString("result");
@@ -159,7 +164,8 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 								// example, "a^B^1234567890^C" shows tail "7890" and name "C".
 								String[] datas = data.split("\\^");
 								// The last matching short code wins. If none matches,
-								// mBankPosition keeps its previous value.
+								// mBankPosition keeps its previous value, and 100 (no card) shows
+								// no bank name or logo.
 								for (int i = 0; i < Wconstants.mBankForShorts.length; i++) {
 									if(Wconstants.mBankForShorts[i].equals(datas[1])){
 										spBankPosition.setBankPositon(i+"");
@@ -174,7 +180,9 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 									mBankMessageTV.setText(Wconstants.mBankNames[Wconstants.mBankPosition]+"  尾号"+cardAndPrivate);
 								} catch (Exception e) {
 								}
-								mBankLogoImg.setImageResource(Wconstants.mBankLogos[Wconstants.mBankPosition]);
+								if (Wconstants.mBankPosition < Wconstants.mBankLogos.length) {
+									mBankLogoImg.setImageResource(Wconstants.mBankLogos[Wconstants.mBankPosition]);
+								}
 								mCardNameTV.setText(datas[3]);
 							}			
 						}
@@ -201,7 +209,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 							JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
 							try {
 								mes = jsonObject1.getString("mes");
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							Log.e("devuser", "错误---------："+mes);
@@ -347,8 +355,10 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(View arg0) {
 				// Requesting a code creates the deposit order with the current amount. The reply
-				// supplies order_id and ticket for confirmation.
+				// supplies order_id and ticket for confirmation. The button stays locked until the
+				// countdown ends, so one tap makes one order and one countdown.
 				ThreadRun(2,sp.getId(),mTopUpMoneyET.getText().toString());
+				authcodeTV.setClickable(false);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_down);
 				authcodeTV.setTextColor(0xff000000);
 				handlercode.post(runnable);
@@ -358,6 +368,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				handlercode.removeCallbacks(runnable);
+				mTime = 91;
 				dlg.cancel();
 			}
 		});
@@ -367,6 +378,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 				// The argument order must match params[1..3] in ThreadRun case 3.
 				ThreadRun(3,sp.getId(),order_id,ticket,authcodeET.getText().toString());
 				handlercode.removeCallbacks(runnable);
+				mTime = 91;
 				dlg.cancel();
 			}
 		});
@@ -423,8 +435,8 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 
 	// 判断是否为手机号码
 	public static boolean isMobileNO(String mobileNums) {
-		// A leading 1, then 3, 5 or 8, then nine digits, for 11 digits in all.
-		String telRegex = "[1][358]\\d{9}";
+		// A leading 1, then a digit from 3 to 9, then nine digits, for 11 digits in all.
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobileNums)) {
 			return false;
 		} else {

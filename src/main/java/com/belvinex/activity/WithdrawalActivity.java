@@ -121,11 +121,11 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 								if(Float.parseFloat(mWithdrawalMoneyET.getText().toString()) > Float.parseFloat(balance)){
 									Toast.makeText(this,"当前提现金额大于账户余额,不可提现",Toast.LENGTH_LONG).show();
 								}else{
-									// The handler dismisses this dialog on a null reply or when
-									// the result is "1".
+									// The handler dismisses this dialog on a null reply and on the
+									// results "1" and "1000". The server checks the trade password.
 									dialog = MyProgressdialog.dialog(this, "正在提现......");
 									dialog.show();
-									ThreadRun(2, sp.getId(),mWithdrawalMoneyET.getText().toString());
+									ThreadRun(2, sp.getId(),mWithdrawalMoneyET.getText().toString(),mTradePasswordET.getText().toString());
 								}
 							}
 						}catch(Exception e){
@@ -159,7 +159,7 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 					dialog.dismiss();
 				}
 			} else {
-				String result = null,data = null;
+				String result = "",data = "";
 				
 				try {
 					result = jsonObject.getString("result");
@@ -209,9 +209,14 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 							// "6222001234567890" gives "7890". The card number needs at least four
 							// characters.
 							String private_str = str[2].substring(str[2].length()-4,str[2].length());
-							mBankMessageTV.setText(Wconstants.mBankNames[Wconstants.mBankPosition]+"  尾号"+private_str);
+							// An unknown short code right after a no-card reply leaves 100, which has no name or logo.
+							if(Wconstants.mBankPosition < Wconstants.mBankNames.length){
+								mBankMessageTV.setText(Wconstants.mBankNames[Wconstants.mBankPosition]+"  尾号"+private_str);
+							}
 							mCardNameTV.setText(str[3]);
-							mBankLogoImg.setImageResource(Wconstants.mBankLogos[Wconstants.mBankPosition]);
+							if(Wconstants.mBankPosition < Wconstants.mBankLogos.length){
+								mBankLogoImg.setImageResource(Wconstants.mBankLogos[Wconstants.mBankPosition]);
+							}
 						}
 					}
 					break;
@@ -246,11 +251,12 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 						String mes = "";
 						try {
 							mes = jo.getString("mes");
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						
 						Log.e("lihua", "错误---------："+mes);
+						Toast.makeText(WithdrawalActivity.this,mes,Toast.LENGTH_LONG).show();
 					}
 					break;
 				}
@@ -259,8 +265,8 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 	};
 	
 	/**
-	 * Flag 1 takes member_id. Flag 2 takes member_id then money. The request is sent encrypted in
-	 * the "msg" form field, and the reply is decoded before it is parsed.
+	 * Flag 1 takes member_id. Flag 2 takes member_id, money and the trade password. The request is
+	 * sent encrypted in the "msg" form field, and the reply is decoded before it is parsed.
 	 */
 	public void ThreadRun(int flag,String... str){
 		new Thread(){
@@ -292,6 +298,7 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 					try {
 						jo.put("member_id", str[0]);
 						jo.put("money", str[1]);
+						jo.put("pwd_trade", str[2]);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

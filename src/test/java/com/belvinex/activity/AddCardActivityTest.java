@@ -69,6 +69,20 @@ public class AddCardActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void addCardTakesAReservedMobileStartingWith19() throws Exception {
+		String mobile = "13900002006";
+		member(mobile, false);
+		AddCardActivity add = open(AddCardActivity.class);
+		fill(add, "19900002106");
+		click(add, R.id.authcode_textview);
+		waitFor(() -> ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("shuju------:")));
+		type(add, R.id.auth_code_edittext, server.lastCode("19900002106"));
+		click(add, R.id.next_textview);
+		waitFor(add::isFinishing);
+		assertEquals("19900002106", server.member(mobile).getJSONObject("card").getString("mobile"));
+	}
+
+	@Test
 	public void myBankShowsCardAndUnbindRemovesIt() throws Exception {
 		String mobile = "13900002003";
 		member(mobile, true);
@@ -99,6 +113,18 @@ public class AddCardActivityTest extends AppTestCase {
 		TopUpActivity top = follow(pay, TopUpActivity.class);
 		assertEquals("0.00", text(top, R.id.maccount_balance_textview));
 		waitFor(() -> text(top, R.id.topbank_message_textview).equals(Wconstants.mBankNames[13] + "  尾号5678"));
+	}
+
+	@Test
+	public void quickPaymentTakesAReservedMobileStartingWith17() throws Exception {
+		String mobile = "13900002007";
+		member(mobile, false);
+		OpenShortcutPaymentActivity pay = open(OpenShortcutPaymentActivity.class, new Intent().putExtra("isTop", true));
+		fill(pay, "17700002107");
+		type(pay, R.id.name_edittext, "张三");
+		type(pay, R.id.bank_editext, "天河支行");
+		quickBind(pay, "17700002107");
+		assertEquals("17700002107", server.member(mobile).getJSONObject("card").getString("mobile"));
 	}
 
 	@Test

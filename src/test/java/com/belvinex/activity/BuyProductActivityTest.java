@@ -1,16 +1,22 @@
 package com.belvinex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.norvatro01.R;
 
+import java.time.Duration;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,6 +112,57 @@ public class BuyProductActivityTest extends AppTestCase {
 		assertEquals("0.00", state.getString("balance"));
 		assertEquals("card", state.getJSONArray("holdings").getJSONObject(0).getString("source"));
 		assertEquals("购入稳盈十天 第0302期", state.getJSONArray("records").getJSONObject(0).getString("comment"));
+	}
+
+	@Test
+	public void buyingByCardWithAWrongCodeShowsWhyAndTakesNothing() throws Exception {
+		storeLogin(cardMember("13800001206", "13800001906", "0"));
+		open(HomeActivity.class);
+		waitFor(() -> Wconstants.mBankPhone.equals("13800001906"));
+		BuyProductActivity buy = buyScreen("2");
+		click(buy, R.id.quick_payment_layout);
+		pay(buy, "1500", "123456");
+		AlertDialog sms = ShadowAlertDialog.getLatestAlertDialog();
+		sms.findViewById(R.id.authcodeTV).performClick();
+		waitFor(() -> !sms.findViewById(R.id.authcodeTV).isClickable());
+		String code = server.lastCode("13800001906");
+		((TextView) sms.findViewById(R.id.authcodeET)).setText(code.equals("000000") ? "111111" : "000000");
+		sms.findViewById(R.id.confirmTV).performClick();
+		waitFor(() -> "验证码错误".equals(toast()));
+		assertFalse(buy.isFinishing());
+		assertEquals(0, server.member("13800001206").getJSONArray("holdings").length());
+	}
+
+	@Test
+	public void buyingByCardAsksAgainForTheCodeAfterTheCountdown() throws Exception {
+		storeLogin(cardMember("13800001207", "13800001907", "0"));
+		open(HomeActivity.class);
+		waitFor(() -> Wconstants.mBankPhone.equals("13800001907"));
+		BuyProductActivity buy = buyScreen("2");
+		click(buy, R.id.quick_payment_layout);
+		pay(buy, "1500", "123456");
+		AlertDialog sms = ShadowAlertDialog.getLatestAlertDialog();
+		View ask = sms.findViewById(R.id.authcodeTV);
+		ask.performClick();
+		waitFor(() -> !ask.isClickable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(92)); // no code came: the countdown ends
+		assertTrue(ask.isClickable());
+		ask.performClick();
+		JSONArray orders = server.member("13800001207").getJSONArray("orders");
+		waitFor(() -> server.member("13800001207").optJSONArray("orders").length() == orders.length() + 1);
+		settle(); // the new order's ticket
+		((TextView) sms.findViewById(R.id.authcodeET)).setText(server.lastCode("13800001907"));
+		sms.findViewById(R.id.confirmTV).performClick();
+		waitFor(() -> buy.isFinishing());
+		ResultsDetailsActivity result = follow(buy, ResultsDetailsActivity.class);
+		assertEquals("成功购买“稳盈十天 第0302期”1500元", text(result, R.id.buy_message_textview));
+		assertEquals("1500.00", server.member("13800001207").getJSONArray("holdings").getJSONObject(0).getString("money"));
+	}
+
+	@Test
+	public void buyingRefusesAnAmountThatIsNoNumber() throws Exception {
+		pay(buyScreen("1"), ".", "123456");
+		assertEquals("小于起购金额100.00元", toast());
 	}
 
 	@Test

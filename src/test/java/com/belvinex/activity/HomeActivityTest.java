@@ -166,6 +166,15 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals("gold", state.getJSONArray("holdings").getJSONObject(0).getString("source"));
 	}
 
+	@Test
+	public void privilegeGoldAmountThatIsNoNumberIsRefused() {
+		BuyPrivilegeActivity buy = open(BuyPrivilegeActivity.class, new Intent().putExtra("id", "11"));
+		type(buy, R.id.buymoney, ".");
+		type(buy, R.id.buypassword, "123456");
+		click(buy, R.id.buyTV);
+		assertEquals("最小购买特权金不可以小于1", toast());
+	}
+
 	private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
 		for (Fragment f : fm.getFragments()) {
 			if (type.isInstance(f)) {

@@ -3,6 +3,7 @@ package com.belvinex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,12 +98,39 @@ public class MyAccountActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void topUpRefusesAnAmountThatIsNoNumber() throws Exception {
+		member("13900001010", true, true, null);
+		TopUpActivity top = open(TopUpActivity.class, new Intent().putExtra("balance", "0.00"));
+		type(top, R.id.top_up_money_edittext, ".");
+		click(top, R.id.affirm_top_up_textview);
+		assertEquals("请输入充值金额或合法金额", toast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void topUpCodeButtonTakesOneTapUntilTheCountdownEnds() throws Exception {
+		String mobile = "13900001011";
+		member(mobile, true, true, null);
+		TopUpActivity top = open(TopUpActivity.class, new Intent().putExtra("balance", "0.00"));
+		type(top, R.id.top_up_money_edittext, "50");
+		click(top, R.id.affirm_top_up_textview);
+		View code = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.authcodeTV);
+		code.performClick();
+		if (code.isClickable()) { // a second tap before the reply reaches only a button that takes taps
+			code.performClick();
+		}
+		replied("devuser", "order_id");
+		assertEquals(1, server.member(mobile).getJSONArray("orders").length());
+	}
+
+	@Test
 	public void withdrawalTakesAmountOffBalance() throws Exception {
 		String mobile = "13900001005";
 		member(mobile, true, true, "100.00");
 		WithdrawalActivity w = withdrawal("100.00");
 		assertEquals("张三", text(w, R.id.card_name_textview));
 		type(w, R.id.withdrawal_money_edittext, "30");
+		type(w, R.id.trade_password_edittext, "123456");
 		click(w, R.id.affirm_withdrawal_textview);
 		waitFor(() -> "提现成功".equals(toast()));
 		JSONObject state = server.member(mobile);
@@ -116,6 +145,7 @@ public class MyAccountActivityTest extends AppTestCase {
 		member(mobile, true, true, "60010.00");
 		WithdrawalActivity w = withdrawal("60010.00");
 		type(w, R.id.withdrawal_money_edittext, "60000");
+		type(w, R.id.trade_password_edittext, "123456");
 		click(w, R.id.affirm_withdrawal_textview);
 		waitFor(w::isFinishing);
 		assertEquals("等待提现审核", toast());
@@ -123,10 +153,24 @@ public class MyAccountActivityTest extends AppTestCase {
 		// the balance passed on still counts the frozen amount: the stand-in refuses what is not available
 		WithdrawalActivity again = withdrawal("60010.00");
 		type(again, R.id.withdrawal_money_edittext, "100");
+		type(again, R.id.trade_password_edittext, "123456");
 		click(again, R.id.affirm_withdrawal_textview);
 		replied("lihua", "错误---------：可提现余额不足");
 		assertFalse(again.isFinishing());
 		assertEquals("60010.00|10.00", server.member(mobile).getString("balance") + "|" + server.member(mobile).getString("available_balance"));
+	}
+
+	@Test
+	public void withdrawalWithWrongTradePasswordShowsWhyAndPaysNothing() throws Exception {
+		String mobile = "13900001009";
+		member(mobile, true, true, "100.00");
+		WithdrawalActivity w = withdrawal("100.00");
+		type(w, R.id.withdrawal_money_edittext, "30");
+		type(w, R.id.trade_password_edittext, "654321");
+		click(w, R.id.affirm_withdrawal_textview);
+		waitFor(() -> "交易密码错误".equals(toast()));
+		assertFalse(w.isFinishing());
+		assertEquals("100.00|100.00", server.member(mobile).getString("balance") + "|" + server.member(mobile).getString("available_balance"));
 	}
 
 	@Test
@@ -183,7 +227,7 @@ public class MyAccountActivityTest extends AppTestCase {
 		click(top, R.id.affirm_top_up_textview);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		dlg.findViewById(R.id.authcodeTV).performClick();
-		waitFor(() -> !dlg.findViewById(R.id.authcodeTV).isClickable()); // the deposit reply gave order and ticket
+		replied("devuser", "order_id"); // the deposit reply gave order and ticket
 		return dlg;
 	}
 

@@ -86,7 +86,7 @@ public class ProfileTabTest extends AppTestCase {
 			buy(m, "11", "80");
 		}
 		own.advanceDays(1);
-		ok(call("Trade/withdraw", "member_id", m.getString("id"), "money", "100"));
+		ok(call("Trade/withdraw", "member_id", m.getString("id"), "money", "100", "pwd_trade", "123456"));
 		b = ok(call("User/que", "member_id", n.getString("id")));
 		a = ok(call("User/que", "member_id", m.getString("id")));
 	}
@@ -275,7 +275,7 @@ public class ProfileTabTest extends AppTestCase {
 		// b has invested (reward paid), c has not (pending)
 		waitFor(() -> text(r, R.id.invitation_has_textview).equals("20.00"));
 		assertEquals("20.00", text(r, R.id.invitation_future_textview));
-		assertEquals("￥40.0", text(r, R.id.invitation_predict_textview));
+		assertEquals("￥40.00", text(r, R.id.invitation_predict_textview));
 		click(r, R.id.shareTV);
 		Intent share = shadowOf(r).getNextStartedActivity();
 		Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -320,6 +320,15 @@ public class ProfileTabTest extends AppTestCase {
 	}
 
 	@Test
+	public void myPrivilegeBuyWaitsForTheSpecialProduct() {
+		Wconstants.BMF_URL_BASE = "http://127.0.0.1:1/"; // no server answers: the product never comes
+		MyPrivilegeActivity p = open(MyPrivilegeActivity.class);
+		settle();
+		click(p, R.id.buyprivilege);
+		assertEquals(null, startedClass(p));
+	}
+
+	@Test
 	public void messagesShowTheMembersEventsAndRefresh() throws Exception {
 		storeLogin(b);
 		MyAccountActivity account = open(MyAccountActivity.class);
@@ -334,7 +343,7 @@ public class ProfileTabTest extends AppTestCase {
 		for (String title : new String[] { "注册成功", "实名认证成功", "银行卡绑定成功", "充值成功", "购买成功" }) {
 			assertTrue(title, shown.contains(title + "|"));
 		}
-		ok(call("Trade/withdraw", "member_id", b.getString("id"), "money", "10"));
+		ok(call("Trade/withdraw", "member_id", b.getString("id"), "money", "10", "pwd_trade", "123456"));
 		pull((ListView) m.findViewById(R.id.listview));
 		waitFor(() -> count(m) == events.length() + 1);
 		assertEquals("提现成功", cell(m, 0, R.id.message_name_textview));
