@@ -92,11 +92,14 @@ public class  FinancialList2Fragment extends  Fragment implements XListView.IXLi
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			org.json.JSONObject jsonObject = (org.json.JSONObject) msg.obj;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
 			} else {
-				String result = null, data = null;
+				String result = "", data = "";
 
 				try {
 					result = jsonObject.getString("result");
@@ -237,11 +240,11 @@ public class  FinancialList2Fragment extends  Fragment implements XListView.IXLi
 				// data" toast appears and the old rows stay.
 				page++;
 				ThreadRun(1, spId.getId(), "3", page + "");
+				// The position taken here, before setAdapter scrolls back to the top, is applied
+				// when getData rebuilds the adapter for the reply.
+				stop_position = mListView.getFirstVisiblePosition() + 1;
 				mAdapter = new AllFinancialAdpater();
 				mListView.setAdapter(mAdapter);
-				// The position taken here is applied when getData rebuilds the adapter for the
-				// reply.
-				stop_position = mListView.getFirstVisiblePosition() + 1;
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				mListView.setRefreshTime(Wconstants.NOW_TIME);
@@ -325,12 +328,11 @@ public class  FinancialList2Fragment extends  Fragment implements XListView.IXLi
 					.getReturnrate());
 
 			BigDecimal bd2 = new BigDecimal(g.floatValue());
-			// The rate is rounded to two places before the earnings are computed, so 0.0725
-			// becomes 0.07. The shown percent still uses the unrounded value.
-			float financilRate = bd2.setScale(2, BigDecimal.ROUND_HALF_UP)
-					.floatValue();
+			// The earnings use the rate as the server sent it, the same value the shown percent
+			// uses.
+			float financilRate = bd2.floatValue();
 
-			// With money 10000 and rate 0.07, daily earning is 10000 × 0.07 / 365 ≈ 1.92. This
+			// With money 10000 and rate 0.0725, daily earning is 10000 × 0.0725 / 365 ≈ 1.99. This
 			// value is passed only to the detail screen.
 			final float financilEarning = financilMoney * financilRate / 365;
 			final float wanEarning = (10000 * financilRate) / 365;

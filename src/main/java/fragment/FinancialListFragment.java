@@ -85,12 +85,15 @@ public class FinancialListFragment extends Fragment implements
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jsonObject = (JSONObject) msg.obj;
             if (jsonObject == null) {
                 ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
             } else {
-                String result = null;
-                String data = null;
+                String result = "";
+                String data = "";
                 try {
                     result = jsonObject.getString("result");
                     data = jsonObject.getString("data");
@@ -259,11 +262,9 @@ public class FinancialListFragment extends Fragment implements
             float financilMoney = new BigDecimal(f2).setScale(5,
                     BigDecimal.ROUND_HALF_UP).floatValue();
             Float sucRate = new Float(MyFinancialMessageList.get(position).getReturnrate());
-            // Earnings use the rate rounded to two decimals while the label shows it unrounded.
-            // For example, "0.075" shows as "7.5%" but 0.08 is used, giving 10000 × 0.08 / 365 ≈
-            // 2.19 per ten thousand.
-            float financilRate = new BigDecimal(sucRate).setScale(2,
-                    BigDecimal.ROUND_HALF_UP).floatValue();
+            // Earnings use the rate as the server sent it, as the label does. For example, "0.075"
+            // shows as "7.5%" and gives 10000 × 0.075 / 365 ≈ 2.05 per ten thousand.
+            float financilRate = new BigDecimal(sucRate).floatValue();
             final float financilEarning = (financilMoney * financilRate) / 365;
             float wanEarning = (10000 * financilRate) / 365;
             // "###.00" always prints two decimals but no leading zero, so 0.5 shows as ".50".
@@ -335,10 +336,11 @@ public class FinancialListFragment extends Fragment implements
                 // page grows before the request is sent, so the first load more asks for page 2.
                 page++;
                 ThreadRun(1, spId.getId(), "4", page + "");
+                // One past the first visible row, taken before setAdapter scrolls to the top and
+                // reapplied by getData once the next page arrives.
+                stop_position = mListView.getFirstVisiblePosition() + 1;
                 mAdapter = new AllFinancialAdpater();
                 mListView.setAdapter(mAdapter);
-                // One past the first visible row, reapplied by getData once the next page arrives.
-                stop_position = mListView.getFirstVisiblePosition() + 1;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 mListView.setRefreshTime(Wconstants.NOW_TIME);

@@ -201,16 +201,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Runs on the UI thread that created the fragment while ThreadRun posts from a worker. A
-     * result other than "1" is ignored without any message.
+     * result other than "1" is ignored without any message, and so is a reply that arrives after
+     * the fragment has left its activity.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jsonObject = (JSONObject) msg.obj;
             if (jsonObject == null) {
                 ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
             } else {
-                String result = null;
-                String data = null;
+                String result = "";
+                String data = "";
                 try {
                     result = jsonObject.getString("result");
                     data = jsonObject.getString("data");

@@ -91,12 +91,15 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener, X
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
 			} else {
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -253,6 +256,7 @@ public class HomeNewFragment extends Fragment implements View.OnClickListener, X
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		showImgs = new ShowImgs(getActivity());

@@ -56,12 +56,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
 			} else {
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");

@@ -93,6 +93,8 @@ public class ProductFragment extends Fragment {
 		monthfragment=new ProductListviewFragment2();
 		mseasonfragment=new ProductListviewFragment3();
 		mparticularlyfrgment=new ProductParticularlyFragment();
+		// A recreated view starts the four pages anew instead of adding them after the old ones.
+		list.clear();
 		list.add(mdayfragment);
 		list.add(monthfragment);
 		list.add(mseasonfragment);

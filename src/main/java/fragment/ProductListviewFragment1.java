@@ -47,6 +47,9 @@ public class ProductListviewFragment1 extends Fragment implements XListView.IXLi
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			JSONObject jsonObject=(JSONObject)msg.obj;
 			if(jsonObject==null){
 				ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
@@ -73,7 +76,7 @@ public class ProductListviewFragment1 extends Fragment implements XListView.IXLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.product_fragment_listview, container, false);
-		Bundle bundle = new Bundle();
+		Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
 		type = bundle.getString("type");
 		mListView = (XListView) view.findViewById(R.id.listview);
 		// Only pull-to-refresh is on. onLoadMore just resets the list view's indicators.

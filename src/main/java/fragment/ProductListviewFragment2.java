@@ -49,7 +49,7 @@ public class ProductListviewFragment2 extends Fragment implements XListView.IXLi
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.product_fragment_listview, container,
                 false);
-        Bundle types=new Bundle();
+        Bundle types=getArguments()!=null?getArguments():new Bundle();
         type =types.getString("type");
         
         mListView = (XListView) view.findViewById(R.id.listview);
@@ -111,6 +111,9 @@ public class ProductListviewFragment2 extends Fragment implements XListView.IXLi
      */
     Handler handler=new Handler(){
     	public void handleMessage(Message msg) {
+    		if (getActivity() == null) {
+    			return;
+    		}
     		JSONObject jsonObject = (JSONObject) msg.obj;
     		if (jsonObject == null) {
     			ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");

@@ -95,7 +95,9 @@ public class ProductParticularlyFragment extends Fragment implements View.OnClic
 		case R.id.buyTV: {
 			// 购买
 			if (!sp.getId().equals("")) {
-				UIHpler.onBuyPrivilege(getActivity(), pp.getGold(), pp.getId(), pp.getName(), pp.getDay(),pp.getReturnrate());
+				if (pp != null) {
+					UIHpler.onBuyPrivilege(getActivity(), pp.getGold(), pp.getId(), pp.getName(), pp.getDay(),pp.getReturnrate());
+				}
 			} else {
 				UIHpler.onLogin(getActivity());
 			}
@@ -142,6 +144,9 @@ public class ProductParticularlyFragment extends Fragment implements View.OnClic
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
@@ -179,6 +184,10 @@ public class ProductParticularlyFragment extends Fragment implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+		// Nothing to show until a product has been read.
+		if (pp == null) {
+			return;
 		}
 		gold.setText(pp.getGold());
 		totalincome.setText("￥" + pp.getTotalincome());

@@ -135,6 +135,9 @@ public class TopUpListFragment extends Fragment implements XListView.IXListViewL
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
@@ -142,8 +145,8 @@ public class TopUpListFragment extends Fragment implements XListView.IXListViewL
 					dialog.dismiss();
 				}
 			} else {
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -173,7 +176,9 @@ public class TopUpListFragment extends Fragment implements XListView.IXListViewL
 					} else {
 						JSONObject jsonArray = JsonUtils.getJsonObject(data);
 						try {
-							Toast.makeText(getActivity(), jsonArray.getString("mes"), Toast.LENGTH_LONG).show();
+							if (jsonArray != null) {
+								Toast.makeText(getActivity(), jsonArray.getString("mes"), Toast.LENGTH_LONG).show();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -407,10 +412,11 @@ public class TopUpListFragment extends Fragment implements XListView.IXListViewL
 			c2.get(Calendar.DAY_OF_MONTH), false).show();
 			break;
 		case R.id.trading_ok:
+			// No query until both days are picked, each as an 8-digit yyyyMMdd.
 			if ((trading_et2.getText().toString().equals(""))
-					&& (trading_et1.getText().toString().equals(""))
-					&& (trading_et2.getText().toString().length() == 14)
-					&& (trading_et1.getText().toString().length() == 14)) {
+					|| (trading_et1.getText().toString().equals(""))
+					|| (trading_et2.getText().toString().length() != 8)
+					|| (trading_et1.getText().toString().length() != 8)) {
 
 			} else {
 				dialog = MyProgressdialog.dialog(getActivity(), "更新中......");

@@ -133,6 +133,9 @@ public class TradingListFragment extends Fragment implements
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
@@ -140,8 +143,8 @@ public class TradingListFragment extends Fragment implements
 					dialog.dismiss();
 				}
 			} else {
-				String result = null;
-				String data = null;
+				String result = "";
+				String data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -169,7 +172,9 @@ public class TradingListFragment extends Fragment implements
 						JSONObject jsonArray = JsonUtils
 								.getJsonObject(data);
 						try {
-							Toast.makeText(getActivity(), jsonArray.getString("mes"), Toast.LENGTH_LONG).show();
+							if (jsonArray != null) {
+								Toast.makeText(getActivity(), jsonArray.getString("mes"), Toast.LENGTH_LONG).show();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -334,7 +339,8 @@ public class TradingListFragment extends Fragment implements
 			
 			break;
 		case R.id.trading_ok:
-			if(trading_et2.getText().toString().equals("")&&trading_et1.getText().toString().equals("")&&trading_et2.getText().toString().length()==14&&trading_et1.getText().toString().length()==14){
+			// No query until both days are picked, each as an 8-digit yyyyMMdd.
+			if(trading_et2.getText().toString().equals("")||trading_et1.getText().toString().equals("")||trading_et2.getText().toString().length()!=8||trading_et1.getText().toString().length()!=8){
 				
 			}else{
 				dialog=MyProgressdialog.dialog(getActivity(), "更新中......");

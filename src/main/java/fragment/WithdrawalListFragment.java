@@ -137,6 +137,9 @@ public class WithdrawalListFragment extends Fragment implements
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			JSONObject jsonObject = (JSONObject) msg.obj;
 			if (jsonObject == null) {
 				ToastUtil.showDebug2(getActivity(), "网络连接失败，获取不到信息");
@@ -144,7 +147,7 @@ public class WithdrawalListFragment extends Fragment implements
 					dialog.dismiss();
 				}
 			} else {
-				String result = null, data = null;
+				String result = "", data = "";
 				try {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
@@ -164,9 +167,11 @@ public class WithdrawalListFragment extends Fragment implements
 					} else {
 						JSONObject jsonArray = JsonUtils.getJsonObject(data);
 						try {
-							Toast.makeText(getActivity(),
-									jsonArray.getString("mes"),
-									Toast.LENGTH_LONG).show();
+							if (jsonArray != null) {
+								Toast.makeText(getActivity(),
+										jsonArray.getString("mes"),
+										Toast.LENGTH_LONG).show();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -362,10 +367,11 @@ public class WithdrawalListFragment extends Fragment implements
 					c2.get(Calendar.DAY_OF_MONTH), false).show();
 			break;
 		case R.id.trading_ok:
+			// No query until both days are picked, each as an 8-digit yyyyMMdd.
 			if (trading_et2.getText().toString().equals("")
-					&& trading_et1.getText().toString().equals("")
-					&& trading_et2.getText().toString().length() == 14
-					&& trading_et1.getText().toString().length() == 14) {
+					|| trading_et1.getText().toString().equals("")
+					|| trading_et2.getText().toString().length() != 8
+					|| trading_et1.getText().toString().length() != 8) {
 				break;
 			}
 			dialog = MyProgressdialog.dialog(getActivity(), "更新中......");

@@ -18,6 +18,8 @@ import com.belvinex.activity.SuggestionFeedNewActivity;
 import com.example.norvatro01.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.AppTestCase;
@@ -58,6 +60,23 @@ public class MoreFragmentTest extends AppTestCase {
 		more.findViewById(R.id.checkUpdate).performClick();
 		waitFor(() -> "当前已为最新版本".equals(toast()));
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void updateReplyAfterLeavingIsDropped() throws Exception {
+		storeLogin(register("13600000003", ""));
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		View more = openMore(home.get());
+		server.setLatestVersion("v1.1", null);
+		try {
+			more.findViewById(R.id.checkUpdate).performClick();
+			home.pause().stop().destroy();
+			// the reply finds no screen to open its dialog on
+			settle();
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			server.setLatestVersion("v1.0", null);
+		}
 	}
 
 	@Test

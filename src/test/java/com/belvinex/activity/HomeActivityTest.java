@@ -166,6 +166,22 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals("gold", state.getJSONArray("holdings").getJSONObject(0).getString("source"));
 	}
 
+	@Test
+	public void specialProductBuyWaitsForTheProduct() throws Exception {
+		storeLogin(cardMember("13800001107", "13800001907", "0"));
+		HomeActivity home = open(HomeActivity.class);
+		click(home, R.id.tab_product_ll);
+		products(home).getView().findViewById(R.id.particularly_button).performClick();
+		products(home).getChildFragmentManager().executePendingTransactions();
+		View special = fragment(products(home).getChildFragmentManager(), ProductParticularlyFragment.class).getView();
+		// tapped before Product/spePro has answered
+		special.findViewById(R.id.buyTV).performClick();
+		assertEquals(null, startedClass(home));
+		waitFor(() -> text(special, R.id.gold).equals("1000.00"));
+		special.findViewById(R.id.buyTV).performClick();
+		assertEquals(BuyPrivilegeActivity.class.getName(), startedClass(home));
+	}
+
 	private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
 		for (Fragment f : fm.getFragments()) {
 			if (type.isInstance(f)) {

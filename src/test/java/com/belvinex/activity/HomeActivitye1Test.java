@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import com.example.norvatro01.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import fragment.HomeFragment;
 import fragment.MoreFragment;
@@ -65,6 +68,33 @@ public class HomeActivitye1Test extends AppTestCase {
 		} finally {
 			own.stop();
 		}
+	}
+
+	@Test
+	public void productTabComesBackWithItsFourPages() throws Exception {
+		storeLogin(register("13800001302", ""));
+		HomeActivitye1 a = open(HomeActivitye1.class);
+		FragmentTabHost host = (FragmentTabHost) a.findViewById(android.R.id.tabhost);
+		host.setCurrentTab(1);
+		settle();
+		host.setCurrentTab(3);
+		settle();
+		host.setCurrentTab(1);
+		settle();
+		ViewPager pages = (ViewPager) shown(a, "tab1").getView().findViewById(R.id.particularly_viewpager);
+		assertEquals(4, pages.getAdapter().getCount());
+	}
+
+	@Test
+	public void homeReplyAfterLeavingIsDropped() throws Exception {
+		storeLogin(register("13800001303", ""));
+		ActivityController<HomeActivitye1> c = Robolectric.buildActivity(HomeActivitye1.class).setup();
+		settle();
+		((FragmentTabHost) c.get().findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.pause().stop().destroy();
+		// Home/index answers with no screen to load the avatar for
+		settle();
 	}
 
 	private static Fragment shown(HomeActivitye1 a, String tag) {

@@ -33,6 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
@@ -142,8 +144,10 @@ public class ProfileTabTest extends AppTestCase {
 
 	/** Scrolls the list back to its top and pulls it down past its header, as a finger does. */
 	private static void pull(ListView l) {
-		l.scrollListBy(-10000);
-		later(100);
+		do {
+			l.scrollListBy(-10000);
+			later(100);
+		} while (l.getFirstVisiblePosition() > 0);
 		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		l.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
 		l.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500, 0));
@@ -232,6 +236,8 @@ public class ProfileTabTest extends AppTestCase {
 		waitFor(() -> count(fin) == 1);
 		assertEquals("季季享一百八十天 第0102期", cell(fin, 0, R.id.financial_name_textview));
 		assertEquals("持有 10000.00元", cell(fin, 0, R.id.financial_money_textview));
+		// 10000 x 0.095 / 365, from the rate as sent (not 0.09)
+		assertEquals("万元收益 2.60", cell(fin, 0, R.id.wan_earning_textview));
 	}
 
 	@Test
@@ -266,6 +272,44 @@ public class ProfileTabTest extends AppTestCase {
 		waitFor(() -> count(t) == 1);
 		assertEquals("-100.00", cell(t, 0, R.id.monyTV));
 		assertTrue(cell(t, 0, R.id.timeTV).startsWith(day0.plusDays(8) + " "));
+	}
+
+	@Test
+	public void tradingRecordsQueryNothingUntilBothDaysArePicked() {
+		TradingCardActivity t = open(TradingCardActivity.class);
+		settle();
+		int[] tabs = { R.id.radio1, R.id.radio2, R.id.radio3 };
+		for (int tab : tabs) {
+			click(t, tab);
+			settle();
+			int shown = count(t);
+			if (tab == R.id.radio1) {
+				pick(t, R.id.trading_et1, day0);
+			}
+			ShadowDialog.reset();
+			click(t, R.id.trading_ok);
+			settle();
+			assertEquals(null, ShadowDialog.getLatestDialog());
+			assertEquals(shown, count(t));
+		}
+	}
+
+	@Test
+	public void repliesArrivingAfterLeavingTheListsAreDropped() throws Exception {
+		storeLogin(register("13500000004", ""));
+		// each empty list's reply finds no screen to show "没有数据啦" on
+		ActivityController<AllFinancialActivity> fin = Robolectric.buildActivity(AllFinancialActivity.class).setup();
+		settle();
+		click(fin.get(), R.id.radio2);
+		fin.get().getSupportFragmentManager().executePendingTransactions();
+		fin.pause().stop().destroy();
+		settle();
+		ActivityController<TradingCardActivity> t = Robolectric.buildActivity(TradingCardActivity.class).setup();
+		settle();
+		click(t.get(), R.id.radio3);
+		t.get().getSupportFragmentManager().executePendingTransactions();
+		t.pause().stop().destroy();
+		settle();
 	}
 
 	@Test
