@@ -296,7 +296,7 @@ public class ProfileTabTest extends AppTestCase {
 
 	@Test
 	public void repliesArrivingAfterLeavingTheListsAreDropped() throws Exception {
-		storeLogin(register("13500000004", ""));
+		storeLogin(register(own, "13500000004", ""));
 		// each empty list's reply finds no screen to show "没有数据啦" on
 		ActivityController<AllFinancialActivity> fin = Robolectric.buildActivity(AllFinancialActivity.class).setup();
 		settle();
