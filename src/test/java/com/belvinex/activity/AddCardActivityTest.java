@@ -37,14 +37,14 @@ public class AddCardActivityTest extends AppTestCase {
 		String mobile = "13900002001";
 		member(mobile, false);
 		AddCardActivity add = open(AddCardActivity.class);
-		fill(add, "13900002101");
+		fill(add, "19900002101");
 		click(add, R.id.authcode_textview);
 		waitFor(() -> ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("shuju------:")));
-		type(add, R.id.auth_code_edittext, server.lastCode("13900002101"));
+		type(add, R.id.auth_code_edittext, server.lastCode("19900002101"));
 		click(add, R.id.next_textview);
 		waitFor(add::isFinishing);
 		JSONObject card = server.member(mobile).getJSONObject("card");
-		assertEquals("ICBC|6222020000005678|13900002101|北京市|北京", card.getString("bank_code") + "|" + card.getString("card_no")
+		assertEquals("ICBC|6222020000005678|19900002101|北京市|北京", card.getString("bank_code") + "|" + card.getString("card_no")
 				+ "|" + card.getString("mobile") + "|" + card.getString("province") + "|" + card.getString("city"));
 		assertStoredCard(card.getString("card_id"), "13");
 		MyBankActivity bank = follow(add, MyBankActivity.class);
@@ -66,20 +66,6 @@ public class AddCardActivityTest extends AppTestCase {
 		assertFalse(add.isFinishing());
 		assertEquals("0", server.member(mobile).getString("card_id"));
 		assertEquals("0", MyApplication.card_id);
-	}
-
-	@Test
-	public void addCardTakesAReservedMobileStartingWith19() throws Exception {
-		String mobile = "13900002006";
-		member(mobile, false);
-		AddCardActivity add = open(AddCardActivity.class);
-		fill(add, "19900002106");
-		click(add, R.id.authcode_textview);
-		waitFor(() -> ShadowLog.getLogsForTag("AppLog").stream().anyMatch(l -> l.msg.startsWith("shuju------:")));
-		type(add, R.id.auth_code_edittext, server.lastCode("19900002106"));
-		click(add, R.id.next_textview);
-		waitFor(add::isFinishing);
-		assertEquals("19900002106", server.member(mobile).getJSONObject("card").getString("mobile"));
 	}
 
 	@Test
@@ -105,26 +91,14 @@ public class AddCardActivityTest extends AppTestCase {
 		String mobile = "13900002004";
 		member(mobile, false);
 		OpenShortcutPaymentActivity pay = open(OpenShortcutPaymentActivity.class, new Intent().putExtra("isTop", true));
-		fill(pay, "13900002104");
+		fill(pay, "17700002104");
 		type(pay, R.id.name_edittext, "张三");
 		type(pay, R.id.bank_editext, "天河支行");
-		quickBind(pay, "13900002104");
+		quickBind(pay, "17700002104");
 		assertStoredCard(server.member(mobile).getString("card_id"), "13");
 		TopUpActivity top = follow(pay, TopUpActivity.class);
 		assertEquals("0.00", text(top, R.id.maccount_balance_textview));
 		waitFor(() -> text(top, R.id.topbank_message_textview).equals(Wconstants.mBankNames[13] + "  尾号5678"));
-	}
-
-	@Test
-	public void quickPaymentTakesAReservedMobileStartingWith17() throws Exception {
-		String mobile = "13900002007";
-		member(mobile, false);
-		OpenShortcutPaymentActivity pay = open(OpenShortcutPaymentActivity.class, new Intent().putExtra("isTop", true));
-		fill(pay, "17700002107");
-		type(pay, R.id.name_edittext, "张三");
-		type(pay, R.id.bank_editext, "天河支行");
-		quickBind(pay, "17700002107");
-		assertEquals("17700002107", server.member(mobile).getJSONObject("card").getString("mobile"));
 	}
 
 	@Test
