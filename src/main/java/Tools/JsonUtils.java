@@ -8,15 +8,13 @@ import org.json.JSONObject;
 
 public class JsonUtils {
 
-	private static JSONObject weatherJSON = null;
-
 	/**
 	 * Fetches url and keeps only its "weatherinfo" object, returned as a JSON string; null when
 	 * url is null or the fetch yields no such object.
 	 */
 	public static String getJsonStr(Context context, String url) {
 
-		weatherJSON = null;
+		JSONObject weatherJSON = null;
 		if (url != null) {
 			try {
 				weatherJSON = VersionParse.get(context, Logics.httpGet(url, null));
