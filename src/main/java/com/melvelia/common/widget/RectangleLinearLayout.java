@@ -19,14 +19,12 @@ public class RectangleLinearLayout extends LinearLayout {
 	public RectangleLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Indices 0 to 4 follow the order of R.styleable.RectangleLinearLayout. Reordering the
-		// attributes there changes which value each field reads.
 		TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.RectangleLinearLayout);
-		hnum = a.getInteger(2, 1);
-		vnum = a.getInteger(3, 1);
-		vspacing = a.getInteger(0, 0);
-		hspacing = a.getInteger(1, 0);
-		numFlag  = a.getInteger(4, 1);
+		hnum = a.getInteger(R.styleable.RectangleLinearLayout_hnum, 1);
+		vnum = a.getInteger(R.styleable.RectangleLinearLayout_vnum, 1);
+		vspacing = a.getInteger(R.styleable.RectangleLinearLayout_vspacing, 0);
+		hspacing = a.getInteger(R.styleable.RectangleLinearLayout_hspacing, 0);
+		numFlag  = a.getInteger(R.styleable.RectangleLinearLayout_numFlag, 1);
 		a.recycle();
 	}
 
