@@ -7,7 +7,6 @@ import java.util.List;
 public class Http {
 	public List<Score> getDate(int taskId){
 		// Callers get null, not an empty list, and must check for it.
-		List<Score> list=null;
-		return list;
+		return null;
 	}
 }

@@ -9,7 +9,7 @@ public class AppDate {
 	 */
 	public static long getNowTime() {
 		// Integer division drops milliseconds, so 1999 ms becomes 1 second.
-		return (long) (new Date().getTime() / 1000);
+		return new Date().getTime() / 1000;
 	}
 
 }
