@@ -29,17 +29,17 @@ public class JsonUtils {
 	 * Returns null for empty input or for text that does not parse as a JSON object.
 	 */
 	public static JSONObject getJsonObject(String jsonString) {
-		JSONObject jsonArr = null;
+		JSONObject jsonObj = null;
 		if (!StringUtils.isEmptyNull(jsonString)) {
 			try {
-				jsonArr = new JSONObject(jsonString);
+				jsonObj = new JSONObject(jsonString);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return jsonArr;
+		return jsonObj;
 
 	}
 

@@ -54,13 +54,13 @@ public class AppPreferences {
 		// A missing key yields an empty string. The JSONException is only printed.
 		String userdata = getUserData(context);
 		JSONObject jobf = JsonTools.getJsonObject(userdata);
-		String data_1 = "";
+		String value = "";
 		try {
-			 data_1 = jobf.getString(data);
+			 value = jobf.getString(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return data_1;
+		return value;
 	}
 	public static String getUserData(Context context) {
 		return getPreferences(context).getString("user_data", "");

@@ -14,19 +14,19 @@ public class UpTime {
 			// returned.
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date1 = df.parse(time);
-			Date d22 = new Date(System.currentTimeMillis());
+			Date now = new Date(System.currentTimeMillis());
 			Date date = new Date();// 取时间
 			String currentTime = df.format(date);
 			df.parse(currentTime);
 			df.parse("2015-08-10 16:30:24");
-			long diff = d22.getTime() - date1.getTime();
+			long diff = now.getTime() - date1.getTime();
 			// For example, a diff of 90,000,000 ms gives 1 day, 1 hour and 0 minutes.
 			long days = diff / (1000 * 60 * 60 * 24);
 			long hours = (diff / (1000 * 60 * 60) - (days * 24));
 			long minutes = ((diff / (1000 * 60)) - (days * 24 * 60) - (hours * 60));
 			Log.i("AppLog", "当前时间：...........................： "+currentTime);
 			Log.i("AppLog", "d1：...........................： "+date1.getTime());
-			Log.i("AppLog", "d2：...........................： "+d22.getTime());
+			Log.i("AppLog", "d2：...........................： "+now.getTime());
 			if(days>=1){
 				newTime = days+"天前";
 			}else if(hours>=1){
