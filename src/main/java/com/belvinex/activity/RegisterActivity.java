@@ -6,6 +6,7 @@ import Tools.Logics;
 import Tools.ToastUtil;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,7 +111,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 			if (judgePhoneNums(phoneNums)) {
 				authcodeTV.setClickable(false);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_down);
-				authcodeTV.setTextColor(0xff000000);
+				authcodeTV.setTextColor(Color.BLACK);
 				handlercode.post(runnable);
 				ThreadRun(2, phoneNums);
 
@@ -323,7 +324,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 				authcodeTV.setText("获取验证码");
 				authcodeTV.setClickable(true);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_up);
-				authcodeTV.setTextColor(0xffffffff);
+				authcodeTV.setTextColor(Color.WHITE);
 				mTime = 91;
 			} else {
 				handlercode.postDelayed(this, 998);
