@@ -169,7 +169,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						}
 					}
 					if (result.equals("1000")) {
-						Toast.makeText(LoginActivity.this, "手机号或密码错误", 1)
+						Toast.makeText(LoginActivity.this, "手机号或密码错误", Toast.LENGTH_LONG)
 								.show();
 
 						// Only the password is cleared, so the phone number stays for a retry.

@@ -96,12 +96,12 @@ public class RegisterPassActivity extends FragmentActivity implements
 					Log.e("apptrace", "怎么不跳转");
 					if (result.equals("1")) {
 						getData(data);
-						Toast.makeText(RegisterPassActivity.this, "密码修改成功", 0).show();
+						Toast.makeText(RegisterPassActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 						UIHpler.onHomel(RegisterPassActivity.this);
 						finish();
 					} else {
 						JSONObject json = JsonUtils.getJsonObject(data);
-						Toast.makeText(RegisterPassActivity.this, json == null ? "此手机号未注册" : json.optString("mes"), 0).show();
+						Toast.makeText(RegisterPassActivity.this, json == null ? "此手机号未注册" : json.optString("mes"), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 2:// 获取验证码
@@ -124,7 +124,7 @@ public class RegisterPassActivity extends FragmentActivity implements
 
 					} else {
 						Toast.makeText(RegisterPassActivity.this, "验证码返回错误",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					break;
 

@@ -75,7 +75,7 @@ public class SuggestionFeedNewActivity extends Activity implements
 					// Any other result leaves the screen open without a message.
 					if ("1".equals(result)) {
 						Log.e("feedback_log", "------------55555555555555------");
-						Toast.makeText(SuggestionFeedNewActivity.this, "提交成功", 1)
+						Toast.makeText(SuggestionFeedNewActivity.this, "提交成功", Toast.LENGTH_LONG)
 								.show();
 						finish();
 					}
@@ -177,7 +177,7 @@ public class SuggestionFeedNewActivity extends Activity implements
 			// The literal strings "null" and "[]" are rejected along with empty text.
 			if (content.equals("") || content.equals("null") || content == null
 					|| content.equals("[]")) {
-				Toast.makeText(this, "反馈意见不能为空", 1).show();
+				Toast.makeText(this, "反馈意见不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				ThreadRun();
 				mContentET.setText("");

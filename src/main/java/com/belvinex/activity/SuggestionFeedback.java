@@ -110,7 +110,7 @@ public class SuggestionFeedback extends FragmentActivity implements
 				content = contentET.getText().toString();
 				if (content.equals("") || content.equals("null")
 						|| content == null || content.equals("[]")) {
-					Toast.makeText(SuggestionFeedback.this, "亲，请留下您的宝贵建议", 0)
+					Toast.makeText(SuggestionFeedback.this, "亲，请留下您的宝贵建议", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// Inserting at index 0 puts the newest entry first. It is added before the
