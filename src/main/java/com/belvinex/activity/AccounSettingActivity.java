@@ -112,8 +112,8 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         result = jsonObject.getString("result");
                         data = jsonObject.getString("data");
                         String timestamp = jsonObject.getString("timestamp");
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
 
                     }
                     if (result.equals("1")) {
@@ -132,8 +132,8 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         resul = jsonObject1.getString("result");
                         da = jsonObject1.getString("data");
                         String timestamp = jsonObject1.getString("timestamp");
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
 
                     }
                     if (resul.equals("1")) {
@@ -157,8 +157,8 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         resul3 = jsonObject3.getString("result");
                         da3 = jsonObject3.getString("data");
                         String timestamp = jsonObject3.getString("timestamp");
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
 
                     }
                     if (resul3.equals("1")) {

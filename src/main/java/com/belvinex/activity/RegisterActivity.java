@@ -177,7 +177,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 	public void ThreadRun(final int requestCode, final String... args) {
 		new Thread() {
 			public void run() {
-				EncryptionText e = new EncryptionText();
+				EncryptionText et = new EncryptionText();
 				String prot = "";
 				HashMap<String, String> params = new HashMap<String, String>();
 				String strResult = "";
@@ -195,12 +195,12 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 						data.put("mobile", args[3]);
 						data.put("pwd_trade", args[4]);
 						data.put("code", args[5]);
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
-					e.Jso(prot, data);
-					params.put("msg", e.Jso(prot, data));
+					et.Jso(prot, data);
+					params.put("msg", et.Jso(prot, data));
 					strResult = Logics.httpPost(url, params);
 					message.what = 1;
 					break;
@@ -209,12 +209,12 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 					prot = "App/verify";
 					try {
 						data.put("mobile", args[0]);
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
-					e.Jso(prot, data);
-					params.put("msg", e.Jso(prot, data));
+					et.Jso(prot, data);
+					params.put("msg", et.Jso(prot, data));
 					strResult = Logics.httpPost(url, params);
 					Log.e("RegisterLog", strResult);
 					message.what = 2;
@@ -243,8 +243,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				switch (msg.what) {
 				case 1:// 注册

@@ -85,8 +85,8 @@ public class RegisterPassActivity extends FragmentActivity implements
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
 					String timestamp = jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 					
 			

@@ -66,8 +66,8 @@ public class SuggestionFeedNewActivity extends Activity implements
 					// and result keeps any value already read.
 					jsonObject.getString("data");
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				Log.e("feedback_log", "------------4444------");
 				if (msg.what == 1) {

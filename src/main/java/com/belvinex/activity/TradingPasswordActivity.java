@@ -64,8 +64,8 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				
 				switch (msg.what) {
@@ -232,8 +232,8 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 								data.put("mobile",equ[0]);
 								data.put("pwd_trade", equ[1]);
 								data.put("code", equ[2]);
-							} catch (Exception e1) {
-								e1.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 							et.Jso(prot,data);
 							map.put("msg", et.Jso(prot,data));
@@ -248,8 +248,8 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 							prot = "App/verify";
 							try {
 								data.put("mobile",equ[0]);
-							} catch (Exception e1) {
-								e1.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 							et.Jso(prot,data);
 							map.put("msg", et.Jso(prot,data));
