@@ -299,17 +299,17 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 			mScheduleList.clear();
 			try {
 
-				SelectUser doctor = new SelectUser();
-				doctor.setId(json.getString("id"));
-				doctor.setMobile(json.getString("mobile"));
-				doctor.setName(json.getString("name"));
-				doctor.setTypename(json.getString("typename"));
-				doctor.setPhotourl(json.getString("photourl"));
-				doctor.setCreatetime(json.getString("createtime"));
-				doctor.setInvitationcode(json.getString("invitationcode"));
-				sp.setinvitationcode(doctor.getInvitationcode());
-				sp.setId(doctor.getId());
-				mScheduleList.add(doctor);
+				SelectUser user = new SelectUser();
+				user.setId(json.getString("id"));
+				user.setMobile(json.getString("mobile"));
+				user.setName(json.getString("name"));
+				user.setTypename(json.getString("typename"));
+				user.setPhotourl(json.getString("photourl"));
+				user.setCreatetime(json.getString("createtime"));
+				user.setInvitationcode(json.getString("invitationcode"));
+				sp.setinvitationcode(user.getInvitationcode());
+				sp.setId(user.getId());
+				mScheduleList.add(user);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -410,17 +410,17 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 	 */
 	public boolean isdis(String str) {
 		// str是要判断的String
-		boolean flag2 = false;
-		boolean flag1 = false;
+		boolean digit = false;
+		boolean letter = false;
 		for (int i = 0; i < str.length(); i++)
 			if (Character.isDigit(str.charAt(i))) {
 				// 循环取得每个字符
-				flag2 = true;
+				digit = true;
 				// 如果是数字,置标志为true
 			}// 判断结束
 			else if (Character.isLetter(str.charAt(i)))
-				flag1 = true;
-		if (flag2 && flag1) {
+				letter = true;
+		if (digit && letter) {
 			return true;
 		} else {
 			return false;
