@@ -226,15 +226,15 @@ public class RegisterPassActivity extends FragmentActivity implements
 	 /**
 	 * <br>功能简述:请求线程(1:修改密码 2:获取验证码)
 	 * @param what 请求类型
-	 * @param string 请求参数
+	 * @param params 请求参数
 	 */
-	public void ThreadRun(final int what,final String...string) {
+	public void ThreadRun(final int what,final String...params) {
 		new Thread() {
 			public void run() {
 				EncryptionText et = new EncryptionText();
 				Message msg = new Message();
 				String content = "";
-				HashMap<String, String> map1 = new HashMap<String,String>();
+				HashMap<String, String> map = new HashMap<String,String>();
 				String url=Wconstants.BMF_URL_BASE;
 				JSONObject data = new JSONObject();
 				String prot;
@@ -242,16 +242,16 @@ public class RegisterPassActivity extends FragmentActivity implements
 				case 1:
 					prot = "User/forget";
 					try {
-						data.put("mobile", string[0]);
-						data.put("pwd", string[1]);
-						data.put("code", string[2]);
+						data.put("mobile", params[0]);
+						data.put("pwd", params[1]);
+						data.put("code", params[2]);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	
 					et.Jso(prot,data);
-						map1.put("msg",et.Jso(prot, data));
+						map.put("msg",et.Jso(prot, data));
 					
-						content = Logics.httpPost(url, map1);
+						content = Logics.httpPost(url, map);
 						Log.e("apptrace",
 								content);
 						msg.what = 1;
@@ -261,14 +261,14 @@ public class RegisterPassActivity extends FragmentActivity implements
 					prot = "App/verify";
 					JSONObject data2 = new JSONObject();
 					try {
-						data2.put("mobile", string[0]);
+						data2.put("mobile", params[0]);
 						
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	
 						et.Jso(prot,data2);
-						map1.put("msg",et.Jso(prot, data2));
-						content = Logics.httpPost(url, map1);
+						map.put("msg",et.Jso(prot, data2));
+						content = Logics.httpPost(url, map);
 						Log.e("apptrace",
 								content);
 						msg.what = 2;

@@ -198,7 +198,7 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 				authcodeTV.setClickable(true);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_up);
 				authcodeTV.setTextColor(Color.WHITE);
-				mTime = 60 + 31;
+				mTime = 90 + 1;
 			}else{
 				handlercode.postDelayed(this,998);
 				authcodeTV.setText("   "+(--mTime) + " 秒   ");
@@ -210,9 +210,9 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 	/**
 	 * 请求线程
 	 * @param flag
-	 * @param equ
+	 * @param params
 	 */
-	public void ThreadRun(final int flag,final String...equ){
+	public void ThreadRun(final int flag,final String...params){
 		
 			new Thread() {
 					@Override
@@ -229,9 +229,9 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 						case 1:
 							prot = "User/forget";
 							try {
-								data.put("mobile",equ[0]);
-								data.put("pwd_trade", equ[1]);
-								data.put("code", equ[2]);
+								data.put("mobile",params[0]);
+								data.put("pwd_trade", params[1]);
+								data.put("code", params[2]);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -247,7 +247,7 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 						case 2:
 							prot = "App/verify";
 							try {
-								data.put("mobile",equ[0]);
+								data.put("mobile",params[0]);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
