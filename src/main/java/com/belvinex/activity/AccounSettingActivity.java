@@ -122,25 +122,25 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
 
                     break;
                 case 2:
-                    JSONObject jsonObject1 = (JSONObject) msg.obj;
-                    if(jsonObject1==null){
+                    JSONObject jsonObject2 = (JSONObject) msg.obj;
+                    if(jsonObject2==null){
                         ToastUtil.showDebug2(AccounSettingActivity.this,"网络连接失败,获取不到信息");
                         return;
                     }
-                    String resul = "", da = null;
+                    String result2 = "", data2 = null;
                     try {
-                        resul = jsonObject1.getString("result");
-                        da = jsonObject1.getString("data");
-                        String timestamp = jsonObject1.getString("timestamp");
+                        result2 = jsonObject2.getString("result");
+                        data2 = jsonObject2.getString("data");
+                        String timestamp = jsonObject2.getString("timestamp");
                     } catch (JSONException e) {
                         e.printStackTrace();
 
                     }
-                    if (resul.equals("1")) {
-                        getData(da);
+                    if (result2.equals("1")) {
+                        getData(data2);
                         mTime = 91;
                     } else {
-                        JSONObject mes = JsonUtils.getJsonObject(da);
+                        JSONObject mes = JsonUtils.getJsonObject(data2);
                         Toast.makeText(AccounSettingActivity.this, mes == null ? "手机号更改失败" : mes.optString("mes"), Toast.LENGTH_LONG).show();
                     }
                     break;
@@ -152,19 +152,19 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         ToastUtil.showDebug2(AccounSettingActivity.this,"网络连接失败,获取不到信息");
                         return;
                     }
-                    String resul3 = "", da3 = null;
+                    String result3 = "", data3 = null;
                     try {
-                        resul3 = jsonObject3.getString("result");
-                        da3 = jsonObject3.getString("data");
+                        result3 = jsonObject3.getString("result");
+                        data3 = jsonObject3.getString("data");
                         String timestamp = jsonObject3.getString("timestamp");
                     } catch (JSONException e) {
                         e.printStackTrace();
 
                     }
-                    if (resul3.equals("1")) {
+                    if (result3.equals("1")) {
                         DecodeText dt = new DecodeText();
-                        dt.Jso(da3);
-                        getData(da3);
+                        dt.Jso(data3);
+                        getData(data3);
                         Toast.makeText(AccounSettingActivity.this, "上传成功!", Toast.LENGTH_SHORT).show();
                         photourlImg.setImageBitmap(bitmap);
                         headImg.setImageBitmap(bitmap);
@@ -179,17 +179,17 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         ToastUtil.showDebug2(AccounSettingActivity.this,"网络连接失败,获取不到信息");
                         return;
                     }
-                    String resul4 = "", da4 = null;
+                    String result4 = "", data4 = null;
                     try {
-                        resul4 = jsonObject4.getString("result");
-                        da4 = jsonObject4.getString("data");
+                        result4 = jsonObject4.getString("result");
+                        data4 = jsonObject4.getString("data");
                         String timestamp = jsonObject4.getString("timestamp");
                     } catch (JSONException e) {
                         e.printStackTrace();
 
                     }
-                    if (resul4.equals("1")) {
-                        getData(da4);
+                    if (result4.equals("1")) {
+                        getData(data4);
                     } else {
                         Toast.makeText(AccounSettingActivity.this, "用户名更改失败", Toast.LENGTH_SHORT).show();
                     }
