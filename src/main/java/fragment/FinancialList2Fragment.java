@@ -123,13 +123,13 @@ public class  FinancialList2Fragment extends  Fragment implements XListView.IXLi
 		}
 	};
 
-	public void ThreadRun(int flag, String... str) {
+	public void ThreadRun(int flag, String... params) {
 		new Thread() {
 			public void run() {
 				EncryptionText et = new EncryptionText();
 				DecodeText dt = new DecodeText();
 				Message msg = new Message();
-				String data2 = "";
+				String jsonStr = "";
 				HashMap<String, String> map = new HashMap<String, String>();
 				org.json.JSONObject jo = new org.json.JSONObject();
 				String url = Wconstants.BMF_URL_BASE;
@@ -139,20 +139,20 @@ public class  FinancialList2Fragment extends  Fragment implements XListView.IXLi
 				case 1:
 					prot = "Product/myProduct";
 					try {
-						jo.put("member_id", str[0]);
-						jo.put("state", str[1]);
-						jo.put("page", str[2]);
+						jo.put("member_id", params[0]);
+						jo.put("state", params[1]);
+						jo.put("page", params[2]);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					map.put("msg", et.Jso(prot, jo));
-					data2 = Logics.httpPost(url, map);
-					Log.e("lihua", data2);
+					jsonStr = Logics.httpPost(url, map);
+					Log.e("lihua", jsonStr);
 					msg.what = 1;
 					break;
 				}
-				Log.e("lihua", dt.Jso(data2));
-				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(data2));
+				Log.e("lihua", dt.Jso(jsonStr));
+				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
 				handler.sendMessage(msg);
 			};
 		}.start();
@@ -317,17 +317,17 @@ public class  FinancialList2Fragment extends  Fragment implements XListView.IXLi
 			final NumberFormat nf = NumberFormat.getPercentInstance();
 			nf.setMaximumFractionDigits(3);
 			// new Float(String) throws NumberFormatException when money is not numeric.
-			Float f = new Float(MyFinancialMessageList.get(position)
+			Float money = new Float(MyFinancialMessageList.get(position)
 					.getMoney());
 
-			BigDecimal bd = new BigDecimal(f.floatValue());
+			BigDecimal bd = new BigDecimal(money.floatValue());
 			float financilMoney = bd.setScale(5, BigDecimal.ROUND_HALF_UP)
 					.floatValue();
 
-			Float g = new Float(MyFinancialMessageList.get(position)
+			Float rate = new Float(MyFinancialMessageList.get(position)
 					.getReturnrate());
 
-			BigDecimal bd2 = new BigDecimal(g.floatValue());
+			BigDecimal bd2 = new BigDecimal(rate.floatValue());
 			// The earnings use the rate as the server sent it, the same value the shown percent
 			// uses.
 			float financilRate = bd2.floatValue();

@@ -128,7 +128,7 @@ public class FinancialListFragment extends Fragment implements
                 EncryptionText et = new EncryptionText();
                 DecodeText dt = new DecodeText();
                 Message msg = new Message();
-                String str = "";
+                String jsonStr = "";
                 HashMap<String, String> map = new HashMap<String, String>();
                 JSONObject data = new JSONObject();
                 String url = Wconstants.BMF_URL_BASE;
@@ -143,15 +143,15 @@ public class FinancialListFragment extends Fragment implements
                             e.printStackTrace();
                         }
                         map.put("msg", et.Jso(prot, data));
-                        str = Logics.httpPost(url, map);
-                        Log.e("devtrace", str);
+                        jsonStr = Logics.httpPost(url, map);
+                        Log.e("devtrace", jsonStr);
                         msg.what = 1;
                         break;
                     default:
                         break;
                 }
-                Log.e("devtrace", dt.Jso(str));
-                msg.obj = JSONObjectTool.getJsonObject(dt.Jso(str));
+                Log.e("devtrace", dt.Jso(jsonStr));
+                msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
                 handler.sendMessage(msg);
             }
 
@@ -258,13 +258,13 @@ public class FinancialListFragment extends Fragment implements
             nf.setMaximumFractionDigits(3);
             // money and returnrate must parse as floats; any other text throws
             // NumberFormatException while the row is bound.
-            Float f2 = new Float(MyFinancialMessageList.get(position).getMoney());
-            float financilMoney = new BigDecimal(f2).setScale(5,
+            Float money = new Float(MyFinancialMessageList.get(position).getMoney());
+            float financilMoney = new BigDecimal(money).setScale(5,
                     BigDecimal.ROUND_HALF_UP).floatValue();
-            Float sucRate = new Float(MyFinancialMessageList.get(position).getReturnrate());
+            Float rate = new Float(MyFinancialMessageList.get(position).getReturnrate());
             // Earnings use the rate as the server sent it, as the label does. For example, "0.075"
             // shows as "7.5%" and gives 10000 × 0.075 / 365 ≈ 2.05 per ten thousand.
-            float financilRate = new BigDecimal(sucRate).floatValue();
+            float financilRate = new BigDecimal(rate).floatValue();
             final float financilEarning = (financilMoney * financilRate) / 365;
             float wanEarning = (10000 * financilRate) / 365;
             // "###.00" always prints two decimals but no leading zero, so 0.5 shows as ".50".

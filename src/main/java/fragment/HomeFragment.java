@@ -249,7 +249,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void run() {
                 EncryptionText et = new EncryptionText();
                 String prot = "Home/index";
-                String str = null;
+                String jsonStr = null;
                 Message msg = new Message();
                 HashMap<String, String> map = new HashMap<String, String>();
                 String url = Wconstants.BMF_URL_BASE;
@@ -261,12 +261,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 }
                 et.Jso(prot, data);
                 map.put("msg", et.Jso(prot, data));
-                str = Logics.httpPost(url, map);
-                Log.e("devtrace", str);
+                jsonStr = Logics.httpPost(url, map);
+                Log.e("devtrace", jsonStr);
                 msg.what = 1;
                 DecodeText dt = new DecodeText();
-                Log.e("devtrace", dt.Jso(str));
-                msg.obj = JSONObjectTool.getJsonObject(dt.Jso(str));
+                Log.e("devtrace", dt.Jso(jsonStr));
+                msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
                 handler.sendMessage(msg);
             }
         }.start();
