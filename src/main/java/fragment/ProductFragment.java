@@ -267,8 +267,8 @@ public class ProductFragment extends Fragment {
 					sp.setId(selectUser.getId());
 					sp.setremark(selectUser.getIs_real_name());
 					mScheduleList.add(selectUser);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -277,7 +277,7 @@ public class ProductFragment extends Fragment {
 	/**查询用户信息
 	 * 
 	 */
-	public void ThreadRun(final int flast,final String... params) {
+	public void ThreadRun(final int flag,final String... params) {
 		new Thread() {
 			public void run() {
 				EncryptionText et = new EncryptionText();
@@ -288,9 +288,9 @@ public class ProductFragment extends Fragment {
 				String jsonStr="";
 				String urlpath = Wconstants.BMF_URL_BASE;
 				HashMap<String, String> map = new HashMap<String, String>();
-				// Only flast 1 builds a request. Any other value posts what 0 with an empty body,
+				// Only flag 1 builds a request. Any other value posts what 0 with an empty body,
 				// which the handler reads as "select the first tab".
-				switch (flast) {
+				switch (flag) {
 				
 				case 1:
 					prot = "User/que";

@@ -155,8 +155,8 @@ public class ProductListviewFragment1 extends Fragment implements XListView.IXLi
 						productIndex.setDuedate(jsonArray.getJSONObject(i).getString("duedate"));//到期日期
 						
 						mScheduleList.add(productIndex);
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}

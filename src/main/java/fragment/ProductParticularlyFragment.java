@@ -127,8 +127,8 @@ public class ProductParticularlyFragment extends Fragment implements View.OnClic
 				JSONObject data = new JSONObject();
 				try {
 					data.put("member_id", sp.getId());
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				et.Jso(prot, data);
 				map.put("msg", et.Jso(prot, data));
