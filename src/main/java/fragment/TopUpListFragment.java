@@ -174,10 +174,10 @@ public class TopUpListFragment extends Fragment implements XListView.IXListViewL
 						}
 						
 					} else {
-						JSONObject jsonArray = JsonUtils.getJsonObject(data);
+						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
-							if (jsonArray != null) {
-								Toast.makeText(getActivity(), jsonArray.getString("mes"), Toast.LENGTH_LONG).show();
+							if (jsonData != null) {
+								Toast.makeText(getActivity(), jsonData.getString("mes"), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

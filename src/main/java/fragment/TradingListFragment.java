@@ -162,18 +162,18 @@ public class TradingListFragment extends Fragment implements
 									.length() > 0) {
 								getData(data);
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
 					} else {
-						JSONObject jsonArray = JsonUtils
+						JSONObject jsonData = JsonUtils
 								.getJsonObject(data);
 						try {
-							if (jsonArray != null) {
-								Toast.makeText(getActivity(), jsonArray.getString("mes"), Toast.LENGTH_LONG).show();
+							if (jsonData != null) {
+								Toast.makeText(getActivity(), jsonData.getString("mes"), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -165,11 +165,11 @@ public class WithdrawalListFragment extends Fragment implements
 						}
 						getData(data);
 					} else {
-						JSONObject jsonArray = JsonUtils.getJsonObject(data);
+						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
-							if (jsonArray != null) {
+							if (jsonData != null) {
 								Toast.makeText(getActivity(),
-										jsonArray.getString("mes"),
+										jsonData.getString("mes"),
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
