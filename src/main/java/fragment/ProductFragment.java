@@ -305,9 +305,7 @@ public class ProductFragment extends Fragment {
 					msg.what = 5;
 					break;
 				}
-				String enc = dt.Jso(jsonStr);
-				JSONObject jsonObject = JSONObjectTool.getJsonObject(enc);
-				msg.obj = jsonObject;
+				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
 				// The network call runs on this worker thread. All UI work is sent back through
 				// the handler.
 				handler.sendMessage(msg);

@@ -120,8 +120,7 @@ public class ProductListviewFragment1 extends Fragment implements XListView.IXLi
 				  
 				   DecodeText dt = new DecodeText();
 					Log.e("dengweiqiang", dt.Jso(jsonStr));
-					JSONObject jsonObject = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
-					msg.obj = jsonObject;
+					msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
 					handler.sendMessage(msg);
 				
 			}

@@ -380,7 +380,7 @@ public class TopUpListFragment extends Fragment implements XListView.IXListViewL
 					if (day.length() == 1) {
 						day = "0" + day;
 					}
-					date1 = String.valueOf(year) + month + day;
+					date1 = year + month + day;
 					trading_et1.setText(date1);
 				}
 			}, c.get(Calendar.YEAR), c.get(Calendar.MONTH) , c.get(Calendar.DAY_OF_MONTH) ).show();
@@ -405,7 +405,7 @@ public class TopUpListFragment extends Fragment implements XListView.IXListViewL
 					if (day.length() == 1) {
 						day = "0" + day;
 					}
-					date2 = String.valueOf(year) + month + day;
+					date2 = year + month + day;
 					trading_et2.setText(date2);
 				}
 			}, c2.get(Calendar.YEAR), c2.get(Calendar.MONTH),
