@@ -6,6 +6,7 @@ import Tools.Logics;
 import Tools.ToastUtil;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,7 +111,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 			if (judgePhoneNums(phoneNums)) {
 				authcodeTV.setClickable(false);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_down);
-				authcodeTV.setTextColor(0xff000000);
+				authcodeTV.setTextColor(Color.BLACK);
 				handlercode.post(runnable);
 				ThreadRun(2, phoneNums);
 
@@ -176,7 +177,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 	public void ThreadRun(final int requestCode, final String... args) {
 		new Thread() {
 			public void run() {
-				EncryptionText e = new EncryptionText();
+				EncryptionText et = new EncryptionText();
 				String prot = "";
 				HashMap<String, String> params = new HashMap<String, String>();
 				String strResult = "";
@@ -194,12 +195,12 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 						data.put("mobile", args[3]);
 						data.put("pwd_trade", args[4]);
 						data.put("code", args[5]);
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
-					e.Jso(prot, data);
-					params.put("msg", e.Jso(prot, data));
+					et.Jso(prot, data);
+					params.put("msg", et.Jso(prot, data));
 					strResult = Logics.httpPost(url, params);
 					message.what = 1;
 					break;
@@ -208,12 +209,12 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 					prot = "App/verify";
 					try {
 						data.put("mobile", args[0]);
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
-					e.Jso(prot, data);
-					params.put("msg", e.Jso(prot, data));
+					et.Jso(prot, data);
+					params.put("msg", et.Jso(prot, data));
 					strResult = Logics.httpPost(url, params);
 					Log.e("RegisterLog", strResult);
 					message.what = 2;
@@ -242,8 +243,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				switch (msg.what) {
 				case 1:// 注册
@@ -298,17 +299,17 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 			mScheduleList.clear();
 			try {
 
-				SelectUser doctor = new SelectUser();
-				doctor.setId(json.getString("id"));
-				doctor.setMobile(json.getString("mobile"));
-				doctor.setName(json.getString("name"));
-				doctor.setTypename(json.getString("typename"));
-				doctor.setPhotourl(json.getString("photourl"));
-				doctor.setCreatetime(json.getString("createtime"));
-				doctor.setInvitationcode(json.getString("invitationcode"));
-				sp.setinvitationcode(doctor.getInvitationcode());
-				sp.setId(doctor.getId());
-				mScheduleList.add(doctor);
+				SelectUser user = new SelectUser();
+				user.setId(json.getString("id"));
+				user.setMobile(json.getString("mobile"));
+				user.setName(json.getString("name"));
+				user.setTypename(json.getString("typename"));
+				user.setPhotourl(json.getString("photourl"));
+				user.setCreatetime(json.getString("createtime"));
+				user.setInvitationcode(json.getString("invitationcode"));
+				sp.setinvitationcode(user.getInvitationcode());
+				sp.setId(user.getId());
+				mScheduleList.add(user);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -323,7 +324,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 				authcodeTV.setText("获取验证码");
 				authcodeTV.setClickable(true);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_up);
-				authcodeTV.setTextColor(0xffffffff);
+				authcodeTV.setTextColor(Color.WHITE);
 				mTime = 91;
 			} else {
 				handlercode.postDelayed(this, 998);
@@ -409,17 +410,17 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 	 */
 	public boolean isdis(String str) {
 		// str是要判断的String
-		boolean flag2 = false;
-		boolean flag1 = false;
+		boolean digit = false;
+		boolean letter = false;
 		for (int i = 0; i < str.length(); i++)
 			if (Character.isDigit(str.charAt(i))) {
 				// 循环取得每个字符
-				flag2 = true;
+				digit = true;
 				// 如果是数字,置标志为true
 			}// 判断结束
 			else if (Character.isLetter(str.charAt(i)))
-				flag1 = true;
-		if (flag2 && flag1) {
+				letter = true;
+		if (digit && letter) {
 			return true;
 		} else {
 			return false;
