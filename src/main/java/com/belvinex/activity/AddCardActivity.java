@@ -141,7 +141,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 		case R.id.authcode_textview:
 			// This length check runs first. judgePhoneNums repeats it and adds the pattern check.
 			if (mPhoneNumberET.getText().toString().length() != 11) {
-				Toast.makeText(this, "手机号码规定是11位数字", 1).show();
+				Toast.makeText(this, "手机号码规定是11位数字", Toast.LENGTH_LONG).show();
 			} else {
 				if (judgePhoneNums(mPhoneNumberET.getText().toString())) {
 					// The button stays disabled until the countdown reaches zero and the runnable
@@ -163,12 +163,12 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 			// A 6-digit code is required. ticket comes from the case 2 bind response and stays
 			// empty until that arrives.
 			if (mAuthCodeET.getText().toString().equals("")) {
-				Toast.makeText(this, "验证码不可为空", 1).show();
+				Toast.makeText(this, "验证码不可为空", Toast.LENGTH_LONG).show();
 			} else if (mAuthCodeET.getText().toString().length() == 6) {
 				ThreadRun(3, sp.getId(), mAuthCodeET.getText().toString(),
 						ticket);
 			} else {
-				Toast.makeText(this, "验证码输入不完整", 1).show();
+				Toast.makeText(this, "验证码输入不完整", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

@@ -136,7 +136,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 							"购买中......");
 					dialog.show();
 					if (MyApplication.card_id.equals("0")) {
-						Toast.makeText(BuyPrivilegeActivity.this, "请先绑定我的银行卡", 0).show();
+						Toast.makeText(BuyPrivilegeActivity.this, "请先绑定我的银行卡", Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 					} else {
 						// Argument order must match the indexes read in ThreadRun case 1: member
@@ -145,11 +145,11 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 								password);
 					}
 				} else {
-					Toast.makeText(BuyPrivilegeActivity.this, "最小购买特权金不可以小于1", 0)
+					Toast.makeText(BuyPrivilegeActivity.this, "最小购买特权金不可以小于1", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
-				Toast.makeText(BuyPrivilegeActivity.this, "请填写完整资料", 0).show();
+				Toast.makeText(BuyPrivilegeActivity.this, "请填写完整资料", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -281,7 +281,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						Toast.makeText(BuyPrivilegeActivity.this, "购买成功", 1).show();
+						Toast.makeText(BuyPrivilegeActivity.this, "购买成功", Toast.LENGTH_LONG).show();
 						// The results screen gets the product extras and the entered amount, then
 						// this screen closes.
 						UIHpler.onResultsDetails(BuyPrivilegeActivity.this,day,name,id,returnrate,buyMoney);
@@ -297,7 +297,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Toast.makeText(BuyPrivilegeActivity.this, mes, 1).show();
+						Toast.makeText(BuyPrivilegeActivity.this, mes, Toast.LENGTH_LONG).show();
 					} else {
 						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
@@ -308,7 +308,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						Toast.makeText(BuyPrivilegeActivity.this, mes, 1).show();
+						Toast.makeText(BuyPrivilegeActivity.this, mes, Toast.LENGTH_LONG).show();
 					}
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();

@@ -135,7 +135,7 @@ public class MessageActivity extends Activity implements
 						mAdapter.notifyDataSetChanged();
 					}
 					if (result.equals("1000")) {
-						Toast.makeText(MessageActivity.this, "错误", 1).show();
+						Toast.makeText(MessageActivity.this, "错误", Toast.LENGTH_LONG).show();
 
 					}
 				}

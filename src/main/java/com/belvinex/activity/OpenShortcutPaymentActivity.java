@@ -259,37 +259,37 @@ public class OpenShortcutPaymentActivity extends Activity implements
 		case R.id.affirm_textview:
 
 			if (mNameET.getText().toString().length() < 1) {
-				Toast.makeText(this, "请填写姓名", 1).show();
+				Toast.makeText(this, "请填写姓名", Toast.LENGTH_LONG).show();
 				break;
 			}
 
 			if (mCardNumberET.getText().toString().length() < 1) {
-				Toast.makeText(this, "请填写卡号", 1).show();
+				Toast.makeText(this, "请填写卡号", Toast.LENGTH_LONG).show();
 				break;
 			}
 
 			if (mBankET.getText().toString().length() < 1) {
-				Toast.makeText(this, "请选择银行", 1).show();
+				Toast.makeText(this, "请选择银行", Toast.LENGTH_LONG).show();
 				break;
 			}
 
 			if (mProvinceTV.getText().toString().length() < 1) {
-				Toast.makeText(this, "请选择开卡地址", 1).show();
+				Toast.makeText(this, "请选择开卡地址", Toast.LENGTH_LONG).show();
 				break;
 			}
 
 			if (mPhoneNumberET.getText().toString().length() < 1) {
-				Toast.makeText(this, "请填写预留手机号", 1).show();
+				Toast.makeText(this, "请填写预留手机号", Toast.LENGTH_LONG).show();
 				break;
 			}
 
 			if (!judgePhoneNums(mPhoneNumberET.getText().toString())) {
-				Toast.makeText(this, "请填写正确的预留手机号", 1).show();
+				Toast.makeText(this, "请填写正确的预留手机号", Toast.LENGTH_LONG).show();
 				break;
 			}
 
 			if (!isSelectAgreement) {
-				Toast.makeText(this, "请同意用户支付协议", 1).show();
+				Toast.makeText(this, "请同意用户支付协议", Toast.LENGTH_LONG).show();
 				break;
 			}
 
@@ -600,7 +600,7 @@ public class OpenShortcutPaymentActivity extends Activity implements
 							provinceString, cityString, mPhoneNumberET
 									.getText().toString());
 				} else {
-					Toast.makeText(OpenShortcutPaymentActivity.this, "就不让你点", 0)
+					Toast.makeText(OpenShortcutPaymentActivity.this, "就不让你点", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -162,7 +162,7 @@ public class ProductIntroduceActivity extends FragmentActivity implements View.O
 								productIndex.getReturnrate(), productIndex.getLowpurchase(), productIndex.getEnddate(),
 								productIndex.getDuedate());
 					}else if(productIndex.getIs_down().equals("1")){
-						Toast.makeText(this, "该产品已经被抢完", 0).show();
+						Toast.makeText(this, "该产品已经被抢完", Toast.LENGTH_SHORT).show();
 					}else{
 						UIHpler.onBuyProduct(this, productIndex.getDay(), productIndex.getName(), productId,
 								productIndex.getReturnrate(), productIndex.getLowpurchase(), productIndex.getEnddate(),

@@ -106,16 +106,15 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 			//确认充值
 			case R.id.affirm_top_up_textview:
 					// The amount must be non-empty and parse to a float above zero, so "0" and
-					// "0.00" are both refused, and a lone "." ends in the catch. A second argument
-					// of 1 is Toast.LENGTH_LONG.
+					// "0.00" are both refused, and a lone "." ends in the catch.
 					try{
 						if((mTopUpMoneyET.getText().toString().length() < 1) || Float.parseFloat(mTopUpMoneyET.getText().toString()) < 0|| Float.parseFloat(mTopUpMoneyET.getText().toString()) == 0){
-							Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", 1).show();
+							Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", Toast.LENGTH_LONG).show();
 						}else{
 							TopUpDialog();
 						}
 					}catch(NumberFormatException e){
-						Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", 1).show();
+						Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", Toast.LENGTH_LONG).show();
 					}
 				break;
 			default:
@@ -219,7 +218,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 						case 3:
 							if (result.equals("1")) {                 
 								finish();
-								Toast.makeText(TopUpActivity.this, "充值成功,请等待余额到账", 1).show();
+								Toast.makeText(TopUpActivity.this, "充值成功,请等待余额到账", Toast.LENGTH_LONG).show();
 							}
 							break;
 						case 4:

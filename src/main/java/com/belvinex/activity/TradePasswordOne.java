@@ -48,11 +48,11 @@ public class TradePasswordOne extends Activity implements View.OnClickListener{
 					// An empty field and a wrong length get different toasts. Only exactly six
 					// characters goes on, through UIHpler.onTradePasswordTwo.
 					if(mTradePasswordET.getText().toString().length()==0){
-						Toast.makeText(TradePasswordOne.this, "请输入交易密码", 1).show();
+						Toast.makeText(TradePasswordOne.this, "请输入交易密码", Toast.LENGTH_LONG).show();
 					}else if (mTradePasswordET.getText().toString().length()==6) {
 						UIHpler.onTradePasswordTwo(TradePasswordOne.this,mTradePasswordET.getText().toString());
 					}else {
-						Toast.makeText(TradePasswordOne.this, "请输入完整交易密码", 1).show();
+						Toast.makeText(TradePasswordOne.this, "请输入完整交易密码", Toast.LENGTH_LONG).show();
 					}
 				
 				break;
