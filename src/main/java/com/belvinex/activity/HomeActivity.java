@@ -119,7 +119,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		// Home is highlighted by hand: setCurrentItem(0) runs before the listener is attached and
 		// does not change the page, so onPageSelected never fires for the start page.
 		mHomeImg.setImageResource(R.drawable.home_down);
-		mTabHomeTv.setTextColor(0xFFFF0000);
+		mTabHomeTv.setTextColor(Color.RED);
 		initTabLineWidth();
 	}
 

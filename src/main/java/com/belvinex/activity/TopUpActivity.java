@@ -8,6 +8,7 @@ import Tools.ToastUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -359,7 +360,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 				ThreadRun(2,sp.getId(),mTopUpMoneyET.getText().toString());
 				authcodeTV.setClickable(false);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_down);
-				authcodeTV.setTextColor(0xff000000);
+				authcodeTV.setTextColor(Color.BLACK);
 				handlercode.post(runnable);
 			}
 		});
@@ -400,7 +401,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 				authcodeTV.setText("获取验证码");
 				authcodeTV.setClickable(true);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_up);
-				authcodeTV.setTextColor(0xffffffff);
+				authcodeTV.setTextColor(Color.WHITE);
 				mTime = 91;
 				return;
 			} else {
