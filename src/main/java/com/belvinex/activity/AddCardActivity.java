@@ -254,8 +254,8 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				switch (msg.what) {
 				case 2:
@@ -266,14 +266,14 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 								|| data == null || data.equals("[]")) {
 							ToastUtil.showDebug2(AddCardActivity.this, "没有数据啦");
 						} else {
-							JSONObject jsonObject1 = JsonUtils
+							JSONObject jsonData = JsonUtils
 									.getJsonObject(data);
 							try {
 								// Kept for the confirm step (flast 3), which sends it back with
 								// the code.
-								ticket = jsonObject1.getString("ticket");
-								cardId = jsonObject1.getString("card_id");
-								isVerified = jsonObject1
+								ticket = jsonData.getString("ticket");
+								cardId = jsonData.getString("card_id");
+								isVerified = jsonData
 										.getString("is_verified");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -281,9 +281,9 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					if (result.equals("1000")) {
-						JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
-							mes = jsonObject1.getString("mes");
+							mes = jsonData.getString("mes");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -296,14 +296,14 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 								|| data == null || data.equals("[]")) {
 							ToastUtil.showDebug2(AddCardActivity.this, "没有数据啦");
 						} else {
-							JSONObject jsonObject1 = JsonUtils
+							JSONObject jsonData = JsonUtils
 									.getJsonObject(data);
 							try {
 								// On confirm, the bank position, card id and phone are stored
 								// before opening the bank screen and closing this one.
 								Wconstants.mBankPosition = mBankInt;
-								cardId = jsonObject1.getString("card_id");
-								isVerified = jsonObject1
+								cardId = jsonData.getString("card_id");
+								isVerified = jsonData
 										.getString("is_verified");
 								spBankPosition.setBankPositon(mBankInt+"");
 								spCardId.setCardId(cardId);
@@ -318,9 +318,9 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					if (result.equals("1000")) {
-						JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
-							mes = jsonObject1.getString("mes");
+							mes = jsonData.getString("mes");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

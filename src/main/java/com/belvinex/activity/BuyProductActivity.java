@@ -494,7 +494,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 				}
 				switch (msg.what) {
 				case 1://ThreadRun(1)发起购买
-					JSONObject jsonObject1 = null;
+					JSONObject jsonData = null;
 					// result "1" is success, while "1000" and "0" carry a server message in
 					// data.mes that is shown to the user.
 					if(result.equals("1")){
@@ -523,13 +523,13 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 							if (data.equals("") || data.equals("null") || data==null || data.equals("[]")) {
 
 							}else{
-								jsonObject1 = JsonUtils.getJsonObject(data);
+								jsonData = JsonUtils.getJsonObject(data);
 								try {
 									// ticket and order_id are kept in fields so the confirm button
 									// can send them with the code in a flag 2 request.
-									ticket = jsonObject1.getString("ticket");
-									order_id = jsonObject1.getString("order_id");
-									String mes = jsonObject1.getString("mes");
+									ticket = jsonData.getString("ticket");
+									order_id = jsonData.getString("order_id");
+									String mes = jsonData.getString("mes");
 									System.out.println("--mes"+mes);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -544,19 +544,19 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						jsonObject1 = JsonUtils.getJsonObject(data);
+						jsonData = JsonUtils.getJsonObject(data);
 						String mes = "";
 						try {
-							mes = jsonObject1.getString("mes");
+							mes = jsonData.getString("mes");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						Toast.makeText(BuyProductActivity.this, mes, Toast.LENGTH_LONG).show();
 					}else if(result.equals("0")){
-						jsonObject1 = JsonUtils.getJsonObject(data);
+						jsonData = JsonUtils.getJsonObject(data);
 						String mes = "";
 						try {
-							mes = jsonObject1.getString("mes");
+							mes = jsonData.getString("mes");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

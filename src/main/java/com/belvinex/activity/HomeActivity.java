@@ -350,9 +350,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					else{
 						// Data holds a JSON object whose mobile_bind becomes mBankPhone. Empty
 						// data leaves mBankPhone unchanged.
-						JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
-							Wconstants.mBankPhone= jsonObject1.getString("mobile_bind");
+							Wconstants.mBankPhone= jsonData.getString("mobile_bind");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -191,8 +191,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 
 				switch (msg.what) {

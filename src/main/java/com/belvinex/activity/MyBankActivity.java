@@ -173,8 +173,8 @@ public class MyBankActivity extends FragmentActivity implements OnClickListener{
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				switch (msg.what) {
 				case 1:

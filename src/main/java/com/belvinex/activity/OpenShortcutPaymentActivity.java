@@ -422,8 +422,8 @@ public class OpenShortcutPaymentActivity extends Activity implements
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 
 				String mes = "";

@@ -143,8 +143,8 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 					// The timestamp is read but not kept. If it is missing, only a stack trace is
 					// printed, because result and data are already set.
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				switch (msg.what) {
 					//银行卡账表查询
@@ -206,9 +206,9 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 								}
 							}
 						}else if (result.equals("1000")) {
-							JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+							JSONObject jsonData = JsonUtils.getJsonObject(data);
 							try {
-								mes = jsonObject1.getString("mes");
+								mes = jsonData.getString("mes");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -226,11 +226,11 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 							if (result.equals("1")) {     
 								if(data ==null||data.equals("")||data.equals("null")||data.equals("[]")){
 								}else {
-									JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+									JSONObject jsonData = JsonUtils.getJsonObject(data);
 									try {
 										// This phone number is read by TopUpDialog for the
 										// four-digit hint.
-										Wconstants.mBankPhone = jsonObject1.getString("mobile_bind");
+										Wconstants.mBankPhone = jsonData.getString("mobile_bind");
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
