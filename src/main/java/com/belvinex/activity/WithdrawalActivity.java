@@ -189,12 +189,12 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 						}else{
 							// The card data is split on "^". Index 1 is the bank short code, index
 							// 2 the card number and index 3 the holder name shown on screen.
-							String str[] = data.split("\\^");
+							String datas[] = data.split("\\^");
 							
 							// The loop has no break, so the last match wins. If nothing matches,
 							// mBankPosition keeps its earlier value.
 							for(int i=0;i<Wconstants.mBankForShorts.length;i++){
-								if(Wconstants.mBankForShorts[i].equals(str[1])){
+								if(Wconstants.mBankForShorts[i].equals(datas[1])){
 									spBankPosition.setBankPositon(""+i);
 									Wconstants.mBankPosition = i;
 								}
@@ -208,12 +208,12 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 							// This takes the last four characters of the card number, so
 							// "6222001234567890" gives "7890". The card number needs at least four
 							// characters.
-							String private_str = str[2].substring(str[2].length()-4,str[2].length());
+							String private_str = datas[2].substring(datas[2].length()-4,datas[2].length());
 							// An unknown short code right after a no-card reply leaves 100, which has no name or logo.
 							if(Wconstants.mBankPosition < Wconstants.mBankNames.length){
 								mBankMessageTV.setText(Wconstants.mBankNames[Wconstants.mBankPosition]+"  尾号"+private_str);
 							}
-							mCardNameTV.setText(str[3]);
+							mCardNameTV.setText(datas[3]);
 							if(Wconstants.mBankPosition < Wconstants.mBankLogos.length){
 								mBankLogoImg.setImageResource(Wconstants.mBankLogos[Wconstants.mBankPosition]);
 							}
@@ -268,13 +268,13 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 	 * Flag 1 takes member_id. Flag 2 takes member_id, money and the trade password. The request is
 	 * sent encrypted in the "msg" form field, and the reply is decoded before it is parsed.
 	 */
-	public void ThreadRun(int flag,String... str){
+	public void ThreadRun(int flag,String... params){
 		new Thread(){
 			public void run() {
 				EncryptionText et = new EncryptionText();
 				DecodeText dt = new DecodeText();
 				Message msg = new Message();
-				String data2 = "";
+				String jsonStr = "";
 				HashMap<String,String> map = new HashMap<String,String>();
 				JSONObject jo = new JSONObject();
 				String url = Wconstants.BMF_URL_BASE;
@@ -284,33 +284,33 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
 				case 1:
 					prot  ="Card/query";
 					try {
-						jo.put("member_id", str[0]);
+						jo.put("member_id", params[0]);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					map.put("msg", et.Jso(prot, jo));
-					data2 = Logics.httpPost(url, map);
-					Log.e("lihua", data2);
+					jsonStr = Logics.httpPost(url, map);
+					Log.e("lihua", jsonStr);
 					msg.what = 1;
 					break;
 				case 2:
 					prot  ="Trade/withdraw";
 					try {
-						jo.put("member_id", str[0]);
-						jo.put("money", str[1]);
-						jo.put("pwd_trade", str[2]);
+						jo.put("member_id", params[0]);
+						jo.put("money", params[1]);
+						jo.put("pwd_trade", params[2]);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					map.put("msg", et.Jso(prot, jo));
-					data2 = Logics.httpPost(url, map);
-					Log.e("lihua", data2);
+					jsonStr = Logics.httpPost(url, map);
+					Log.e("lihua", jsonStr);
 					msg.what = 2;
 					break;
 				}
-				// The message is sent for every flag. For an unknown flag, data2 is still "".
-				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(data2));
-				Log.e("lihua", dt.Jso(data2));
+				// The message is sent for every flag. For an unknown flag, jsonStr is still "".
+				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
+				Log.e("lihua", dt.Jso(jsonStr));
 				handler.sendMessage(msg);
 			};
 		}.start();
