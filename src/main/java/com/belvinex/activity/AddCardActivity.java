@@ -176,10 +176,10 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * flast picks the request: 2 binds the card and 3 confirms it with the code. params are
+	 * flag picks the request: 2 binds the card and 3 confirms it with the code. params are
 	 * positional. The network call runs off the UI thread, and the result goes to handler.
 	 */
-	public void ThreadRun(final int flast, final String... params) {
+	public void ThreadRun(final int flag, final String... params) {
 		new Thread() {
 			public void run() {
 				EncryptionText et = new EncryptionText();
@@ -190,7 +190,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 				String prot;
 				JSONObject data = new JSONObject();
 				String url = Wconstants.BMF_URL_BASE;
-				switch (flast) {
+				switch (flag) {
 				case 2:
 					prot = "Card/bind"; /* 绑卡 */
 					try {
@@ -226,7 +226,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 					msg.what = 3;
 					break;
 				}
-				// For any other flast, jsonStr stays empty and msg.what stays 0, which handler has
+				// For any other flag, jsonStr stays empty and msg.what stays 0, which handler has
 				// no case for.
 				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
 				Log.e("AppLog", dt.Jso(jsonStr));
@@ -269,7 +269,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 							JSONObject jsonData = JsonUtils
 									.getJsonObject(data);
 							try {
-								// Kept for the confirm step (flast 3), which sends it back with
+								// Kept for the confirm step (flag 3), which sends it back with
 								// the code.
 								ticket = jsonData.getString("ticket");
 								cardId = jsonData.getString("card_id");

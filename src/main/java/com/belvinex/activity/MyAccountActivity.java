@@ -72,7 +72,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		mTopUpLayout = (LinearLayout) findViewById(R.id.top_up_layout);
 		mWithdrawalLayout = (LinearLayout) findViewById(R.id.withdrawal_layout);
 
-		// flast 1 selects the balance query; params are member id from preferences and account
+		// flag 1 selects the balance query; params are member id from preferences and account
 		// type "SAVING_POT".
 		ThreadRun(1, sp.getId(), "SAVING_POT");
 		mBreakImg.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		startActivity(intent);
 	}
 
-	public void ThreadRun(final int flast, final String... params) {
+	public void ThreadRun(final int flag, final String... params) {
 		new Thread() {
 			public void run() {
 				EncryptionText et = new EncryptionText();
@@ -152,9 +152,9 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 				HashMap<String, String> map = new HashMap<String, String>();
 				JSONObject data = new JSONObject();
 				String url = Wconstants.BMF_URL_BASE;
-				// Any other flast sends nothing and posts what = 0; handler's switch acts only on
+				// Any other flag sends nothing and posts what = 0; handler's switch acts only on
 				// 1.
-				switch (flast) {
+				switch (flag) {
 				case 1:
 					String prot = "User/queryBalance";
 					try {
