@@ -64,7 +64,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 	private Dialog dialog;
 	private String buyMoney, id, name, day, returnrate;
 	// Written by getNextDay and shared by every instance, since they are static.
-	private static String str1, str2;
+	private static String startDate, endDate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +101,9 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 			day = getIntent().getStringExtra("day");
 		}
 
-		// Called for its side effect: str1 becomes tomorrow and str2 today plus 7 days.
+		// Called for its side effect: startDate becomes tomorrow and endDate today plus 7 days.
 		getNextDay(7);
-		timeTV.setText("开始计息日期:" + str1 + ", 结息日期:" + str2);
+		timeTV.setText("开始计息日期:" + startDate + ", 结息日期:" + endDate);
 
 		mBuy.setOnClickListener(this);
 		breakImg.setOnClickListener(this);
@@ -169,19 +169,19 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 	public static String getNextDay(int time) {
 		Date date = new Date();
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-		// Overwritten below; str1 ends as tomorrow, not today.
-		str1 = s.format(date);
+		// Overwritten below; startDate ends as tomorrow, not today.
+		startDate = s.format(date);
 
-		Calendar c1 = Calendar.getInstance();
-		c1.add(Calendar.DATE, 1);
-		str1 = s.format(c1.getTime());
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		startDate = s.format(tomorrow.getTime());
 
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, time);
-		str2 = s.format(c.getTime());
-		System.out.println("30天后的时间是：" + str2);
+		endDate = s.format(c.getTime());
+		System.out.println("30天后的时间是：" + endDate);
 
-		return str2;
+		return endDate;
 	}
 
 	/**

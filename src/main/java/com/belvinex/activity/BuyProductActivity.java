@@ -86,8 +86,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 	 * initView or getNextDay call wins.
 	 */
 	private static String enddate;
-	private static String str1;
-	private static String str2;
+	private static String startDate;
     private String duedate;//到期日期
 
 	/**
@@ -127,7 +126,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 		enddate = intent.getStringExtra("enddate");
         duedate = intent.getStringExtra("duedate");//到期日期
 
-	    // Fills str2 with the day after enddate, which the date line below shows as the start of
+	    // Fills startDate with the day after enddate, which the date line below shows as the start of
 	    // interest.
 	    getNextDay(Integer.parseInt("1"));
 
@@ -154,7 +153,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 			mTieCardTV.setVisibility(View.GONE);
 		}
 
-        mTimeTV.setText("开始计息日期:"+str2+", 结息日期"+":"+duedate);
+        mTimeTV.setText("开始计息日期:"+startDate+", 结息日期"+":"+duedate);
 		mBuyAmountET.setHint("建议转入"+lowpurchase+"元以上");
 
 		mBreakImg.setOnClickListener(this);
@@ -167,7 +166,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 	/**
 	 * Reads the static enddate, so it must run after initView has set it. Adds i days with
 	 * Calendar, which rolls over month and year ends: the last day of a month plus 1 gives the
-	 * first day of the next month. On a ParseException str2 keeps its previous value, which is
+	 * first day of the next month. On a ParseException startDate keeps its previous value, which is
 	 * null before any successful call.
 	 */
 	public static String getNextDay(int i) {
@@ -175,18 +174,18 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 		SimpleDateFormat dateformat=new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			Date date2=dateformat.parse(enddate);
+			Date date=dateformat.parse(enddate);
 			Calendar c = Calendar.getInstance();
 			c.clear();
-			c.setTime(date2);      //是上面设置的时间
+			c.setTime(date);      //是上面设置的时间
 			c.add(Calendar.DAY_OF_MONTH, i);  //加上指定天数
-			str2=dateformat.format(c.getTime());
-			System.out.println("30天后的时间是："+str2);
+			startDate=dateformat.format(c.getTime());
+			System.out.println("30天后的时间是："+startDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return str2;
+		return startDate;
 	}
 
 	@Override

@@ -292,9 +292,9 @@ public class ProductIntroduceActivity extends FragmentActivity implements View.O
 		s.format(date);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, time);
-		String str2 = s.format(c.getTime());
-		System.out.println("30天后的时间是：" + str2);
-		return str2;
+		String nextDay = s.format(c.getTime());
+		System.out.println("30天后的时间是：" + nextDay);
+		return nextDay;
 	}
 
 	/**
