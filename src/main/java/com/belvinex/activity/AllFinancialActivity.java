@@ -382,8 +382,7 @@ public class AllFinancialActivity extends FragmentActivity {
 				}
 				// An unknown flag leaves jsonStr empty and msg.what at 0, which handleMessage has
 				// no case for.
-				JSONObject json = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
-				msg.obj = json;
+				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
 				Log.e("testuser", dt.Jso(jsonStr));
 				handler.sendMessage(msg);
 			};

@@ -129,7 +129,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 				} catch (NumberFormatException e) {
 				}
 				// Amounts below 1 are rejected, e.g. "0.5" shows the minimum-amount toast.
-				if (priciptal >= Float.parseFloat("1")) {
+				if (priciptal >= 1) {
 					// The dialog is shown before the bank card check and dismissed right away when
 					// card_id is "0", meaning no card is bound.
 					dialog = MyProgressdialog.dialog(BuyPrivilegeActivity.this,
@@ -248,8 +248,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 
 				}
 				Log.e("testuser", "---:" + dt.Jso(jsonStr));
-				JSONObject json = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
-				msg.obj = json;
+				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
 				Log.e("testuser", "00000000000000000000000000000000000");
 				handler.sendMessage(msg);
 			}

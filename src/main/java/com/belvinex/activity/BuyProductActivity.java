@@ -128,7 +128,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 
 	    // Fills startDate with the day after enddate, which the date line below shows as the start of
 	    // interest.
-	    getNextDay(Integer.parseInt("1"));
+	    getNextDay(1);
 
 		mBreakImg = (ImageView) findViewById(R.id.breakImg);
 		mIsBalancePaymentImg = (ImageView) findViewById(R.id.is_balance_payment_img);

@@ -102,7 +102,7 @@ public class FinaldetailActivity extends Activity implements
 					Float.parseFloat(getIntent().getStringExtra("day")) * 
 					Float.parseFloat(getIntent().getStringExtra("lowpurchase")) / 365;
 			// "###.00" drops the leading zero for values below 1
-			if (sum<Float.parseFloat("1")) {
+			if (sum<1) {
 				// For 0.5 the pattern gives ".50", so this yields "0.50".
 				returnrate.setText("0" + d2.format(sum));
 			}else {
@@ -110,7 +110,7 @@ public class FinaldetailActivity extends Activity implements
 			}
 			// Principal plus earnings, with the same leading-zero rule; the example above shows
 			// "10041.10".
-			if (Float.parseFloat(getIntent().getStringExtra("lowpurchase")) + sum<Float.parseFloat("1")) {
+			if (Float.parseFloat(getIntent().getStringExtra("lowpurchase")) + sum<1) {
 				id.setText("0" + d2.format(Float.parseFloat(getIntent().getStringExtra("lowpurchase")) + sum));
 			}else {
 				id.setText(d2.format(Float.parseFloat(getIntent().getStringExtra("lowpurchase")) + sum)+"");

@@ -88,7 +88,7 @@ public class MyPrivilegeActivity extends FragmentActivity implements OnClickList
 	//初始化控件
 	public void setViews(){
 		//我的特权listview头部布局
-		View mMyPrivilegeHead = (View)getLayoutInflater().inflate(R.layout.my_privilege_head, null, true);
+		View mMyPrivilegeHead = getLayoutInflater().inflate(R.layout.my_privilege_head, null, true);
 		// The header views are looked up on the inflated header, not the activity, because they
 		// live only in my_privilege_head.
 		mKnow = (LinearLayout)mMyPrivilegeHead.findViewById(R.id.knowprivilege);

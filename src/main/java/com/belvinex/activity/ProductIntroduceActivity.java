@@ -264,17 +264,15 @@ public class ProductIntroduceActivity extends FragmentActivity implements View.O
 	 */
 	public String getFund(String fund) {
 		DecimalFormat df = new DecimalFormat(".00");
-		double i = Double.parseDouble(fund);
+		double amount = Double.parseDouble(fund);
 
-		if (i > 100000000) {
-			i = i / 100000000;
-			String s = String.valueOf(df.format(i));
-			fund = s + "亿";
+		if (amount > 100000000) {
+			amount = amount / 100000000;
+			fund = df.format(amount) + "亿";
 		}
-		if (i > 10000) {
-			i = i / 10000;
-			String s = String.valueOf(df.format(i));
-			fund = s + "万";
+		if (amount > 10000) {
+			amount = amount / 10000;
+			fund = df.format(amount) + "万";
 		}
 		return fund;
 	}
