@@ -249,8 +249,8 @@ public class AllFinancialActivity extends FragmentActivity {
 		// wide, position 1 gives width 360 and offset 360.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int mScreen1_3 = dm.widthPixels;
-		mBmpW = mScreen1_3 / 2;
+		int screenW = dm.widthPixels;
+		mBmpW = screenW / 2;
 		ViewGroup.LayoutParams lp = mCursor.getLayoutParams();
 		lp.width = mBmpW;
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -51,8 +51,6 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 	 */
 	private String balance = "0";
 	private String available_balance = ""; // 可用余额
-	private String c1;
-	private String c2;
 
 	private SharePreferenceUtil sp;
 
