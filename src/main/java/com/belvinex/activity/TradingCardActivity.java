@@ -30,7 +30,7 @@ public class TradingCardActivity extends FragmentActivity{
 	private int mBmpW;//游标宽度
 	private ImageView mCursor;// 游标
 	private int mCurrIndex = 0;// 当前页面编号
-	private Fragment mRansom, mTopUp, mPossess;
+	private Fragment mTradingList, mWithdrawalList, mTopUpList;
 
 	
 	@Override
@@ -94,13 +94,13 @@ public class TradingCardActivity extends FragmentActivity{
 							R.anim.slide_in_right,
 							R.anim.slide_out_left);
 					mCurrIndex = 0;
-					System.out.println("fragment out " + mPossess);
-					if (mPossess == null) {
-						mPossess = Fragment.instantiate(TradingCardActivity.this,
+					System.out.println("fragment out " + mTopUpList);
+					if (mTopUpList == null) {
+						mTopUpList = Fragment.instantiate(TradingCardActivity.this,
 								TopUpListFragment.class.getName(), null);
 					}
-					if (!mPossess.isAdded()) {
-						ft.replace(R.id.fragmentcontent, mPossess);
+					if (!mTopUpList.isAdded()) {
+						ft.replace(R.id.fragmentcontent, mTopUpList);
 						ft.addToBackStack(null);
 					}
 				}
@@ -113,12 +113,12 @@ public class TradingCardActivity extends FragmentActivity{
 							R.anim.slide_out_left, R.anim.slide_in_left,
 							R.anim.slide_out_right);
 					mCurrIndex = 1;
-					if (mRansom == null) {
-						mRansom = Fragment.instantiate(TradingCardActivity.this,
+					if (mTradingList == null) {
+						mTradingList = Fragment.instantiate(TradingCardActivity.this,
 								TradingListFragment.class.getName(), null);
 					}
-					if (!mRansom.isAdded()) {
-						ft.replace(R.id.fragmentcontent, mRansom);
+					if (!mTradingList.isAdded()) {
+						ft.replace(R.id.fragmentcontent, mTradingList);
 						ft.addToBackStack(null);
 					}
 				}
@@ -131,12 +131,12 @@ public class TradingCardActivity extends FragmentActivity{
 							R.anim.slide_out_left, R.anim.slide_in_left,
 							R.anim.slide_out_right);
 					mCurrIndex = 2;
-					if (mTopUp == null) {
-						mTopUp = Fragment.instantiate(TradingCardActivity.this,
+					if (mWithdrawalList == null) {
+						mWithdrawalList = Fragment.instantiate(TradingCardActivity.this,
 								WithdrawalListFragment.class.getName(), null);
 					}
-					if (!mTopUp.isAdded()) {
-						ft.replace(R.id.fragmentcontent, mTopUp);
+					if (!mWithdrawalList.isAdded()) {
+						ft.replace(R.id.fragmentcontent, mWithdrawalList);
 						ft.addToBackStack(null);
 					}
 				}
