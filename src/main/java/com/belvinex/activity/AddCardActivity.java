@@ -141,7 +141,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 		case R.id.authcode_textview:
 			// This length check runs first. judgePhoneNums repeats it and adds the pattern check.
 			if (mPhoneNumberET.getText().toString().length() != 11) {
-				Toast.makeText(this, "手机号码规定是11位数字", 1).show();
+				Toast.makeText(this, "手机号码规定是11位数字", Toast.LENGTH_LONG).show();
 			} else {
 				if (judgePhoneNums(mPhoneNumberET.getText().toString())) {
 					// The button stays disabled until the countdown reaches zero and the runnable
@@ -163,12 +163,12 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 			// A 6-digit code is required. ticket comes from the case 2 bind response and stays
 			// empty until that arrives.
 			if (mAuthCodeET.getText().toString().equals("")) {
-				Toast.makeText(this, "验证码不可为空", 1).show();
+				Toast.makeText(this, "验证码不可为空", Toast.LENGTH_LONG).show();
 			} else if (mAuthCodeET.getText().toString().length() == 6) {
 				ThreadRun(3, sp.getId(), mAuthCodeET.getText().toString(),
 						ticket);
 			} else {
-				Toast.makeText(this, "验证码输入不完整", 1).show();
+				Toast.makeText(this, "验证码输入不完整", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -176,10 +176,10 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * flast picks the request: 2 binds the card and 3 confirms it with the code. params are
+	 * flag picks the request: 2 binds the card and 3 confirms it with the code. params are
 	 * positional. The network call runs off the UI thread, and the result goes to handler.
 	 */
-	public void ThreadRun(final int flast, final String... params) {
+	public void ThreadRun(final int flag, final String... params) {
 		new Thread() {
 			public void run() {
 				EncryptionText et = new EncryptionText();
@@ -190,7 +190,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 				String prot;
 				JSONObject data = new JSONObject();
 				String url = Wconstants.BMF_URL_BASE;
-				switch (flast) {
+				switch (flag) {
 				case 2:
 					prot = "Card/bind"; /* 绑卡 */
 					try {
@@ -226,7 +226,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 					msg.what = 3;
 					break;
 				}
-				// For any other flast, jsonStr stays empty and msg.what stays 0, which handler has
+				// For any other flag, jsonStr stays empty and msg.what stays 0, which handler has
 				// no case for.
 				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
 				Log.e("AppLog", dt.Jso(jsonStr));
@@ -254,8 +254,8 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 					result = jsonObject.getString("result");
 					data = jsonObject.getString("data");
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				switch (msg.what) {
 				case 2:
@@ -266,14 +266,14 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 								|| data == null || data.equals("[]")) {
 							ToastUtil.showDebug2(AddCardActivity.this, "没有数据啦");
 						} else {
-							JSONObject jsonObject1 = JsonUtils
+							JSONObject jsonData = JsonUtils
 									.getJsonObject(data);
 							try {
-								// Kept for the confirm step (flast 3), which sends it back with
+								// Kept for the confirm step (flag 3), which sends it back with
 								// the code.
-								ticket = jsonObject1.getString("ticket");
-								cardId = jsonObject1.getString("card_id");
-								isVerified = jsonObject1
+								ticket = jsonData.getString("ticket");
+								cardId = jsonData.getString("card_id");
+								isVerified = jsonData
 										.getString("is_verified");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -281,9 +281,9 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					if (result.equals("1000")) {
-						JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
-							mes = jsonObject1.getString("mes");
+							mes = jsonData.getString("mes");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -296,14 +296,14 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 								|| data == null || data.equals("[]")) {
 							ToastUtil.showDebug2(AddCardActivity.this, "没有数据啦");
 						} else {
-							JSONObject jsonObject1 = JsonUtils
+							JSONObject jsonData = JsonUtils
 									.getJsonObject(data);
 							try {
 								// On confirm, the bank position, card id and phone are stored
 								// before opening the bank screen and closing this one.
 								Wconstants.mBankPosition = mBankInt;
-								cardId = jsonObject1.getString("card_id");
-								isVerified = jsonObject1
+								cardId = jsonData.getString("card_id");
+								isVerified = jsonData
 										.getString("is_verified");
 								spBankPosition.setBankPositon(mBankInt+"");
 								spCardId.setCardId(cardId);
@@ -318,9 +318,9 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					if (result.equals("1000")) {
-						JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
-							mes = jsonObject1.getString("mes");
+							mes = jsonData.getString("mes");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

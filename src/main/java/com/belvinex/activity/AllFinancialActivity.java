@@ -249,8 +249,8 @@ public class AllFinancialActivity extends FragmentActivity {
 		// wide, position 1 gives width 360 and offset 360.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int mScreen1_3 = dm.widthPixels;
-		mBmpW = mScreen1_3 / 2;
+		int screenW = dm.widthPixels;
+		mBmpW = screenW / 2;
 		ViewGroup.LayoutParams lp = mCursor.getLayoutParams();
 		lp.width = mBmpW;
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -382,8 +382,7 @@ public class AllFinancialActivity extends FragmentActivity {
 				}
 				// An unknown flag leaves jsonStr empty and msg.what at 0, which handleMessage has
 				// no case for.
-				JSONObject json = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
-				msg.obj = json;
+				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
 				Log.e("testuser", dt.Jso(jsonStr));
 				handler.sendMessage(msg);
 			};

@@ -64,7 +64,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 	private Dialog dialog;
 	private String buyMoney, id, name, day, returnrate;
 	// Written by getNextDay and shared by every instance, since they are static.
-	private static String str1, str2;
+	private static String startDate, endDate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +101,9 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 			day = getIntent().getStringExtra("day");
 		}
 
-		// Called for its side effect: str1 becomes tomorrow and str2 today plus 7 days.
+		// Called for its side effect: startDate becomes tomorrow and endDate today plus 7 days.
 		getNextDay(7);
-		timeTV.setText("开始计息日期:" + str1 + ", 结息日期:" + str2);
+		timeTV.setText("开始计息日期:" + startDate + ", 结息日期:" + endDate);
 
 		mBuy.setOnClickListener(this);
 		breakImg.setOnClickListener(this);
@@ -129,14 +129,14 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 				} catch (NumberFormatException e) {
 				}
 				// Amounts below 1 are rejected, e.g. "0.5" shows the minimum-amount toast.
-				if (priciptal >= Float.parseFloat("1")) {
+				if (priciptal >= 1) {
 					// The dialog is shown before the bank card check and dismissed right away when
 					// card_id is "0", meaning no card is bound.
 					dialog = MyProgressdialog.dialog(BuyPrivilegeActivity.this,
 							"购买中......");
 					dialog.show();
 					if (MyApplication.card_id.equals("0")) {
-						Toast.makeText(BuyPrivilegeActivity.this, "请先绑定我的银行卡", 0).show();
+						Toast.makeText(BuyPrivilegeActivity.this, "请先绑定我的银行卡", Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 					} else {
 						// Argument order must match the indexes read in ThreadRun case 1: member
@@ -145,11 +145,11 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 								password);
 					}
 				} else {
-					Toast.makeText(BuyPrivilegeActivity.this, "最小购买特权金不可以小于1", 0)
+					Toast.makeText(BuyPrivilegeActivity.this, "最小购买特权金不可以小于1", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
-				Toast.makeText(BuyPrivilegeActivity.this, "请填写完整资料", 0).show();
+				Toast.makeText(BuyPrivilegeActivity.this, "请填写完整资料", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -169,19 +169,19 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 	public static String getNextDay(int time) {
 		Date date = new Date();
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-		// Overwritten below; str1 ends as tomorrow, not today.
-		str1 = s.format(date);
+		// Overwritten below; startDate ends as tomorrow, not today.
+		startDate = s.format(date);
 
-		Calendar c1 = Calendar.getInstance();
-		c1.add(Calendar.DATE, 1);
-		str1 = s.format(c1.getTime());
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		startDate = s.format(tomorrow.getTime());
 
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, time);
-		str2 = s.format(c.getTime());
-		System.out.println("30天后的时间是：" + str2);
+		endDate = s.format(c.getTime());
+		System.out.println("30天后的时间是：" + endDate);
 
-		return str2;
+		return endDate;
 	}
 
 	/**
@@ -248,8 +248,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 
 				}
 				Log.e("testuser", "---:" + dt.Jso(jsonStr));
-				JSONObject json = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
-				msg.obj = json;
+				msg.obj = JSONObjectTool.getJsonObject(dt.Jso(jsonStr));
 				Log.e("testuser", "00000000000000000000000000000000000");
 				handler.sendMessage(msg);
 			}
@@ -281,7 +280,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						Toast.makeText(BuyPrivilegeActivity.this, "购买成功", 1).show();
+						Toast.makeText(BuyPrivilegeActivity.this, "购买成功", Toast.LENGTH_LONG).show();
 						// The results screen gets the product extras and the entered amount, then
 						// this screen closes.
 						UIHpler.onResultsDetails(BuyPrivilegeActivity.this,day,name,id,returnrate,buyMoney);
@@ -297,7 +296,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Toast.makeText(BuyPrivilegeActivity.this, mes, 1).show();
+						Toast.makeText(BuyPrivilegeActivity.this, mes, Toast.LENGTH_LONG).show();
 					} else {
 						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
@@ -308,7 +307,7 @@ public class BuyPrivilegeActivity extends FragmentActivity implements
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						Toast.makeText(BuyPrivilegeActivity.this, mes, 1).show();
+						Toast.makeText(BuyPrivilegeActivity.this, mes, Toast.LENGTH_LONG).show();
 					}
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();

@@ -86,8 +86,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 	 * initView or getNextDay call wins.
 	 */
 	private static String enddate;
-	private static String str1;
-	private static String str2;
+	private static String startDate;
     private String duedate;//到期日期
 
 	/**
@@ -127,9 +126,9 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 		enddate = intent.getStringExtra("enddate");
         duedate = intent.getStringExtra("duedate");//到期日期
 
-	    // Fills str2 with the day after enddate, which the date line below shows as the start of
+	    // Fills startDate with the day after enddate, which the date line below shows as the start of
 	    // interest.
-	    getNextDay(Integer.parseInt("1"));
+	    getNextDay(1);
 
 		mBreakImg = (ImageView) findViewById(R.id.breakImg);
 		mIsBalancePaymentImg = (ImageView) findViewById(R.id.is_balance_payment_img);
@@ -154,7 +153,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 			mTieCardTV.setVisibility(View.GONE);
 		}
 
-        mTimeTV.setText("开始计息日期:"+str2+", 结息日期"+":"+duedate);
+        mTimeTV.setText("开始计息日期:"+startDate+", 结息日期"+":"+duedate);
 		mBuyAmountET.setHint("建议转入"+lowpurchase+"元以上");
 
 		mBreakImg.setOnClickListener(this);
@@ -167,7 +166,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 	/**
 	 * Reads the static enddate, so it must run after initView has set it. Adds i days with
 	 * Calendar, which rolls over month and year ends: the last day of a month plus 1 gives the
-	 * first day of the next month. On a ParseException str2 keeps its previous value, which is
+	 * first day of the next month. On a ParseException startDate keeps its previous value, which is
 	 * null before any successful call.
 	 */
 	public static String getNextDay(int i) {
@@ -175,18 +174,18 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 		SimpleDateFormat dateformat=new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			Date date2=dateformat.parse(enddate);
+			Date date=dateformat.parse(enddate);
 			Calendar c = Calendar.getInstance();
 			c.clear();
-			c.setTime(date2);      //是上面设置的时间
+			c.setTime(date);      //是上面设置的时间
 			c.add(Calendar.DAY_OF_MONTH, i);  //加上指定天数
-			str2=dateformat.format(c.getTime());
-			System.out.println("30天后的时间是："+str2);
+			startDate=dateformat.format(c.getTime());
+			System.out.println("30天后的时间是："+startDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return str2;
+		return startDate;
 	}
 
 	@Override
@@ -494,7 +493,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 				}
 				switch (msg.what) {
 				case 1://ThreadRun(1)发起购买
-					JSONObject jsonObject1 = null;
+					JSONObject jsonData = null;
 					// result "1" is success, while "1000" and "0" carry a server message in
 					// data.mes that is shown to the user.
 					if(result.equals("1")){
@@ -523,13 +522,13 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 							if (data.equals("") || data.equals("null") || data==null || data.equals("[]")) {
 
 							}else{
-								jsonObject1 = JsonUtils.getJsonObject(data);
+								jsonData = JsonUtils.getJsonObject(data);
 								try {
 									// ticket and order_id are kept in fields so the confirm button
 									// can send them with the code in a flag 2 request.
-									ticket = jsonObject1.getString("ticket");
-									order_id = jsonObject1.getString("order_id");
-									String mes = jsonObject1.getString("mes");
+									ticket = jsonData.getString("ticket");
+									order_id = jsonData.getString("order_id");
+									String mes = jsonData.getString("mes");
 									System.out.println("--mes"+mes);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -544,19 +543,19 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						jsonObject1 = JsonUtils.getJsonObject(data);
+						jsonData = JsonUtils.getJsonObject(data);
 						String mes = "";
 						try {
-							mes = jsonObject1.getString("mes");
+							mes = jsonData.getString("mes");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						Toast.makeText(BuyProductActivity.this, mes, Toast.LENGTH_LONG).show();
 					}else if(result.equals("0")){
-						jsonObject1 = JsonUtils.getJsonObject(data);
+						jsonData = JsonUtils.getJsonObject(data);
 						String mes = "";
 						try {
-							mes = jsonObject1.getString("mes");
+							mes = jsonData.getString("mes");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

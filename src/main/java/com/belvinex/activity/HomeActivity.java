@@ -119,7 +119,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		// Home is highlighted by hand: setCurrentItem(0) runs before the listener is attached and
 		// does not change the page, so onPageSelected never fires for the start page.
 		mHomeImg.setImageResource(R.drawable.home_down);
-		mTabHomeTv.setTextColor(0xFFFF0000);
+		mTabHomeTv.setTextColor(Color.RED);
 		initTabLineWidth();
 	}
 
@@ -350,9 +350,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 					else{
 						// Data holds a JSON object whose mobile_bind becomes mBankPhone. Empty
 						// data leaves mBankPhone unchanged.
-						JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+						JSONObject jsonData = JsonUtils.getJsonObject(data);
 						try {
-							Wconstants.mBankPhone= jsonObject1.getString("mobile_bind");
+							Wconstants.mBankPhone= jsonData.getString("mobile_bind");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -162,7 +162,7 @@ public class ProductIntroduceActivity extends FragmentActivity implements View.O
 								productIndex.getReturnrate(), productIndex.getLowpurchase(), productIndex.getEnddate(),
 								productIndex.getDuedate());
 					}else if(productIndex.getIs_down().equals("1")){
-						Toast.makeText(this, "该产品已经被抢完", 0).show();
+						Toast.makeText(this, "该产品已经被抢完", Toast.LENGTH_SHORT).show();
 					}else{
 						UIHpler.onBuyProduct(this, productIndex.getDay(), productIndex.getName(), productId,
 								productIndex.getReturnrate(), productIndex.getLowpurchase(), productIndex.getEnddate(),
@@ -264,17 +264,15 @@ public class ProductIntroduceActivity extends FragmentActivity implements View.O
 	 */
 	public String getFund(String fund) {
 		DecimalFormat df = new DecimalFormat(".00");
-		double i = Double.parseDouble(fund);
+		double amount = Double.parseDouble(fund);
 
-		if (i > 100000000) {
-			i = i / 100000000;
-			String s = String.valueOf(df.format(i));
-			fund = s + "亿";
+		if (amount > 100000000) {
+			amount = amount / 100000000;
+			fund = df.format(amount) + "亿";
 		}
-		if (i > 10000) {
-			i = i / 10000;
-			String s = String.valueOf(df.format(i));
-			fund = s + "万";
+		if (amount > 10000) {
+			amount = amount / 10000;
+			fund = df.format(amount) + "万";
 		}
 		return fund;
 	}
@@ -292,9 +290,9 @@ public class ProductIntroduceActivity extends FragmentActivity implements View.O
 		s.format(date);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, time);
-		String str2 = s.format(c.getTime());
-		System.out.println("30天后的时间是：" + str2);
-		return str2;
+		String nextDay = s.format(c.getTime());
+		System.out.println("30天后的时间是：" + nextDay);
+		return nextDay;
 	}
 
 	/**

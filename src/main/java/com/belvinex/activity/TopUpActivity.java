@@ -8,6 +8,7 @@ import Tools.ToastUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,16 +107,15 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 			//确认充值
 			case R.id.affirm_top_up_textview:
 					// The amount must be non-empty and parse to a float above zero, so "0" and
-					// "0.00" are both refused, and a lone "." ends in the catch. A second argument
-					// of 1 is Toast.LENGTH_LONG.
+					// "0.00" are both refused, and a lone "." ends in the catch.
 					try{
 						if((mTopUpMoneyET.getText().toString().length() < 1) || Float.parseFloat(mTopUpMoneyET.getText().toString()) < 0|| Float.parseFloat(mTopUpMoneyET.getText().toString()) == 0){
-							Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", 1).show();
+							Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", Toast.LENGTH_LONG).show();
 						}else{
 							TopUpDialog();
 						}
 					}catch(NumberFormatException e){
-						Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", 1).show();
+						Toast.makeText(TopUpActivity.this, "请输入充值金额或合法金额", Toast.LENGTH_LONG).show();
 					}
 				break;
 			default:
@@ -143,8 +143,8 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 					// The timestamp is read but not kept. If it is missing, only a stack trace is
 					// printed, because result and data are already set.
 					jsonObject.getString("timestamp");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				switch (msg.what) {
 					//银行卡账表查询
@@ -206,9 +206,9 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 								}
 							}
 						}else if (result.equals("1000")) {
-							JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+							JSONObject jsonData = JsonUtils.getJsonObject(data);
 							try {
-								mes = jsonObject1.getString("mes");
+								mes = jsonData.getString("mes");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -219,18 +219,18 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 						case 3:
 							if (result.equals("1")) {                 
 								finish();
-								Toast.makeText(TopUpActivity.this, "充值成功,请等待余额到账", 1).show();
+								Toast.makeText(TopUpActivity.this, "充值成功,请等待余额到账", Toast.LENGTH_LONG).show();
 							}
 							break;
 						case 4:
 							if (result.equals("1")) {     
 								if(data ==null||data.equals("")||data.equals("null")||data.equals("[]")){
 								}else {
-									JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
+									JSONObject jsonData = JsonUtils.getJsonObject(data);
 									try {
 										// This phone number is read by TopUpDialog for the
 										// four-digit hint.
-										Wconstants.mBankPhone = jsonObject1.getString("mobile_bind");
+										Wconstants.mBankPhone = jsonData.getString("mobile_bind");
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -360,7 +360,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 				ThreadRun(2,sp.getId(),mTopUpMoneyET.getText().toString());
 				authcodeTV.setClickable(false);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_down);
-				authcodeTV.setTextColor(0xff000000);
+				authcodeTV.setTextColor(Color.BLACK);
 				handlercode.post(runnable);
 			}
 		});
@@ -401,7 +401,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 				authcodeTV.setText("获取验证码");
 				authcodeTV.setClickable(true);
 				authcodeTV.setBackgroundResource(R.drawable.security_code_btn_up);
-				authcodeTV.setTextColor(0xffffffff);
+				authcodeTV.setTextColor(Color.WHITE);
 				mTime = 91;
 				return;
 			} else {
