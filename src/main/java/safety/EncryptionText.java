@@ -51,14 +51,14 @@ public class EncryptionText {
     	
     	// Gives 14 digits, year through second, in the device time zone.
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-    	String str1= sdf.format(date);//获取时间截
+    	String timestamp = sdf.format(date);//获取时间截
     	JSONObject jsonOb = new JSONObject();
 		try {
 			JSONArray dataArr = new JSONArray();
 			JSONArray dataArr2 = new JSONArray();
 			 jsonOb.put("data",data);
 			 jsonOb.put("action", jiekou);
-			 jsonOb.put("timestamp", str1);
+			 jsonOb.put("timestamp", timestamp);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
