@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvinex.activity.MyApplication;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +87,19 @@ public abstract class AppTestCase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the list back to its top, pulls it down past its header as a finger does and lets the list's 1 s delay pass. */
+	protected static void pull(ListView list) {
+		do {
+			list.scrollListBy(-10000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			settle();
+		} while (list.getFirstVisiblePosition() > 0);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 
 	protected static <T extends Activity> T open(Class<T> type) {
@@ -173,22 +190,39 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * A member made through the stand-in's own actions: verified, an ICBC card ending 1234 bound with
-	 * the given reserved mobile, the deposit paid in unless "0"; returns User/que's member.
+	 * A member made through the stand-in's own actions: real name 张三 when verified, an ICBC card ending
+	 * 1234 bound with the reserved mobile unless it is null, the deposit paid in unless "0"; returns
+	 * User/que's member.
 	 */
-	protected static JSONObject cardMember(String mobile, String reservedMobile, String deposit) throws Exception {
+	protected static JSONObject member(String mobile, boolean verified, String reservedMobile, String deposit) throws Exception {
 		String id = register(mobile, "").getString("id");
-		call("User/realName", "member_id", id, "real_name", "张三", "cert_no", certNo("33010619800808" + mobile.substring(8)));
-		String ticket = call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no", "6222020000001234",
-				"card_attribute", "C", "province", "浙江", "city", "杭州", "mobile", reservedMobile)
-				.getJSONObject("data").getString("ticket");
-		call("Card/advance", "member_id", id, "valid_code", server.lastCode(ticket), "ticket", ticket);
-		if (!deposit.equals("0")) {
-			JSONObject o = call("Trade/deposit", "member_id", id, "money", deposit).getJSONObject("data");
-			call("Trade/advance", "member_id", id, "order_id", o.getString("order_id"), "ticket", o.getString("ticket"),
-					"validate_code", server.lastCode(o.getString("ticket")));
+		if (verified) {
+			verify(id, mobile);
 		}
-		return call("User/que", "member_id", id).getJSONObject("data");
+		if (reservedMobile != null) {
+			String ticket = data(call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no",
+					"6222020000001234", "card_attribute", "C", "province", "广东省", "city", "广州市", "mobile",
+					reservedMobile)).getString("ticket");
+			data(call("Card/advance", "member_id", id, "valid_code", server.lastCode(ticket), "ticket", ticket));
+		}
+		if (!deposit.equals("0")) {
+			JSONObject order = data(call("Trade/deposit", "member_id", id, "money", deposit));
+			data(call("Trade/advance", "member_id", id, "order_id", order.getString("order_id"), "ticket",
+					order.getString("ticket"), "validate_code", server.lastCode(order.getString("ticket"))));
+		}
+		return data(call("User/que", "member_id", id));
+	}
+
+	/** Real name 张三 with an ID number made from the mobile. */
+	protected static void verify(String id, String mobile) throws Exception {
+		String cert = certNo("4401" + mobile.substring(7, 9) + "19850315" + mobile.substring(8));
+		data(call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert));
+	}
+
+	/** The data of a reply that must be a success. */
+	protected static JSONObject data(JSONObject reply) throws Exception {
+		assertEquals(reply.toString(), "1", reply.getString("result"));
+		return reply.optJSONObject("data");
 	}
 
 	/** Stores the member on the device as LoginActivity does after a successful login. */
@@ -199,5 +233,12 @@ public abstract class AppTestCase {
 		sp.setremark(member.getString("is_real_name"));
 		Wconstants.UserId = member.getString("id");
 		MyApplication.card_id = member.getString("card_id");
+	}
+
+	/** Stores the member's card on the device as card binding stores it (bank position 13, ICBC). */
+	protected static void storeCard(JSONObject member) throws Exception {
+		new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "card_id").setCardId(member.getString("card_id"));
+		new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "bankPosition").setBankPositon("13");
+		Wconstants.mBankPosition = 13;
 	}
 }

@@ -81,7 +81,8 @@ public class AddCardActivityTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmTV).performClick();
 		waitFor(bank::isFinishing);
 		assertEquals("0", server.member(mobile).getString("card_id"));
-		assertEquals("", data(call("Card/query", "member_id", Wconstants.UserId)).toString());
+		JSONObject query = call("Card/query", "member_id", Wconstants.UserId);
+		assertEquals("1|", query.getString("result") + "|" + query.getString("data"));
 		assertEquals("0", MyApplication.card_id);
 		assertEquals("", new SharePreferenceUtil(bank, "card_id").getCardId());
 	}
@@ -172,28 +173,12 @@ public class AddCardActivityTest extends AppTestCase {
 		assertEquals(bankPosition, String.valueOf(Wconstants.mBankPosition));
 	}
 
-	private static Object data(JSONObject reply) throws Exception {
-		assertEquals(reply.toString(), "1", reply.getString("result"));
-		return reply.get("data");
-	}
-
-	/** A real-name verified member (张三), with an ICBC card ending 1234 when asked, stored on the device as login and binding store it. */
+	/** A verified member, with a card bound to the member's own mobile when asked, stored on the device as login and binding store it. */
 	private static void member(String mobile, boolean card) throws Exception {
-		String id = register(mobile, "").getString("id");
-		String cert = certNo("4401" + mobile.substring(7, 9) + "19850315" + mobile.substring(8));
-		data(call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert));
-		if (card) {
-			String ticket = ((JSONObject) data(call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no",
-					"6222020000001234", "card_attribute", "C", "province", "广东省", "city", "广州市", "mobile", mobile)))
-					.getString("ticket");
-			data(call("Card/advance", "member_id", id, "valid_code", server.lastCode(ticket), "ticket", ticket));
-		}
-		JSONObject m = (JSONObject) data(call("User/que", "member_id", id));
+		JSONObject m = member(mobile, true, card ? mobile : null, "0");
 		storeLogin(m);
 		if (card) {
-			new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "card_id").setCardId(m.getString("card_id"));
-			new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "bankPosition").setBankPositon("13");
-			Wconstants.mBankPosition = 13;
+			storeCard(m);
 		}
 	}
 }

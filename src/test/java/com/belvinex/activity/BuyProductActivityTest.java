@@ -53,7 +53,7 @@ public class BuyProductActivityTest extends AppTestCase {
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/product/id/1"));
 
-		storeLogin(cardMember("13800001205", "13800001905", "0"));
+		storeLogin(member("13800001205", true, "13800001905", "0"));
 		ProductIntroduceActivity soldOut = detail("3");
 		assertEquals("已抢完", text(soldOut, R.id.buyTV));
 		click(soldOut, R.id.buyTV);
@@ -63,7 +63,7 @@ public class BuyProductActivityTest extends AppTestCase {
 
 	@Test
 	public void buyingByBalanceTakesItFromTheBalance() throws Exception {
-		storeLogin(cardMember("13800001202", "13800001902", "5000"));
+		storeLogin(member("13800001202", true, "13800001902", "5000"));
 		ProductIntroduceActivity a = detail("1");
 		JSONObject p = call("Product/detail", "product_id", "1").getJSONObject("data");
 		click(a, R.id.buyTV);
@@ -88,7 +88,7 @@ public class BuyProductActivityTest extends AppTestCase {
 
 	@Test
 	public void buyingByBoundCardCompletesWithTheSmsCode() throws Exception {
-		storeLogin(cardMember("13800001203", "13800001903", "0"));
+		storeLogin(member("13800001203", true, "13800001903", "0"));
 		open(HomeActivity.class);
 		waitFor(() -> Wconstants.mBankPhone.equals("13800001903"));
 		ProductIntroduceActivity a = detail("2");
@@ -116,7 +116,7 @@ public class BuyProductActivityTest extends AppTestCase {
 
 	@Test
 	public void buyingByCardWithAWrongCodeShowsWhyAndTakesNothing() throws Exception {
-		storeLogin(cardMember("13800001206", "13800001906", "0"));
+		storeLogin(member("13800001206", true, "13800001906", "0"));
 		open(HomeActivity.class);
 		waitFor(() -> Wconstants.mBankPhone.equals("13800001906"));
 		BuyProductActivity buy = buyScreen("2");
@@ -135,7 +135,7 @@ public class BuyProductActivityTest extends AppTestCase {
 
 	@Test
 	public void buyingByCardAsksAgainForTheCodeAfterTheCountdown() throws Exception {
-		storeLogin(cardMember("13800001207", "13800001907", "0"));
+		storeLogin(member("13800001207", true, "13800001907", "0"));
 		open(HomeActivity.class);
 		waitFor(() -> Wconstants.mBankPhone.equals("13800001907"));
 		BuyProductActivity buy = buyScreen("2");
@@ -167,7 +167,7 @@ public class BuyProductActivityTest extends AppTestCase {
 
 	@Test
 	public void refusedPurchasesShowWhyAndTakeNothing() throws Exception {
-		storeLogin(cardMember("13800001204", "13800001904", "500"));
+		storeLogin(member("13800001204", true, "13800001904", "500"));
 		BuyProductActivity buy = buyScreen("1");
 		pay(buy, "50", "123456");
 		assertEquals("小于起购金额100.00元", toast());

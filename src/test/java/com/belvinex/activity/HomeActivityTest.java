@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 
 import com.example.norvatro01.R;
 
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +51,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void storedMemberLoadsBoundCardAndOpensProfile() throws Exception {
-		JSONObject m = cardMember("13800001102", "13800001902", "0");
+		JSONObject m = member("13800001102", true, "13800001902", "0");
 		storeLogin(m);
 		HomeActivity home = open(HomeActivity.class);
 		waitFor(() -> Wconstants.mBankPhone.equals("13800001902") && Wconstants.mBankPosition == 13);
@@ -130,7 +126,7 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals("100.00", buy.getStringExtra("lowpurchase"));
 
 		// pull to refresh shows what was sold meanwhile
-		JSONObject other = cardMember("13800001105", "13800001905", "3000");
+		JSONObject other = member("13800001105", true, "13800001905", "3000");
 		call("Trade/collect", "member_id", other.getString("id"), "pay_method", "balance", "money", "3000",
 				"product_id", "1", "product_name", "", "pwd_trade", "123456");
 		int before = progress(row(list2, "稳盈七天 第0301期"));
@@ -141,7 +137,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void specialProductIsBoughtWithPrivilegeGold() throws Exception {
-		JSONObject m = cardMember("13800001106", "13800001906", "0");
+		JSONObject m = member("13800001106", true, "13800001906", "0");
 		storeLogin(m);
 		HomeActivity home = open(HomeActivity.class);
 		click(home, R.id.tab_product_ll);
@@ -177,7 +173,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void specialProductBuyWaitsForTheProduct() throws Exception {
-		storeLogin(cardMember("13800001107", "13800001907", "0"));
+		storeLogin(member("13800001107", true, "13800001907", "0"));
 		HomeActivity home = open(HomeActivity.class);
 		click(home, R.id.tab_product_ll);
 		products(home).getView().findViewById(R.id.particularly_button).performClick();
@@ -251,16 +247,5 @@ public class HomeActivityTest extends AppTestCase {
 	private static boolean served(View v) {
 		return v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() == 640;
-	}
-
-	/** Drags the list down from the top and lets go, then lets the list's 1 s delay pass. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 60; y <= 600; y += 60) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 }

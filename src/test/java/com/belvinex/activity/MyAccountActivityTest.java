@@ -20,7 +20,6 @@ import com.example.norvatro01.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -253,47 +252,17 @@ public class MyAccountActivityTest extends AppTestCase {
 		return a.getJSONObject(a.length() - 1);
 	}
 
-	private static JSONObject data(JSONObject reply) throws Exception {
-		assertEquals(reply.toString(), "1", reply.getString("result"));
-		return reply.optJSONObject("data");
-	}
-
 	/** The card's reserved mobile, other than the member's own. */
 	private static String bankMobile(String mobile) {
 		return String.valueOf(Long.parseLong(mobile) + 100);
 	}
 
-	private static void verify(String id, String mobile) throws Exception {
-		String cert = certNo("4401" + mobile.substring(7, 9) + "19850315" + mobile.substring(8));
-		data(call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert));
-	}
-
-	/**
-	 * A member made with the stand-in's own actions (real name, an ICBC card ending 1234, a deposit), stored
-	 * on the device as login and card binding store it.
-	 */
+	/** A member (see AppTestCase) whose card's reserved mobile is bankMobile, stored on the device as login and card binding store it. */
 	private static JSONObject member(String mobile, boolean verified, boolean card, String money) throws Exception {
-		String id = register(mobile, "").getString("id");
-		if (verified) {
-			verify(id, mobile);
-		}
-		if (card) {
-			String ticket = data(call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no",
-					"6222020000001234", "card_attribute", "C", "province", "广东省", "city", "广州市", "mobile",
-					bankMobile(mobile))).getString("ticket");
-			data(call("Card/advance", "member_id", id, "valid_code", server.lastCode(ticket), "ticket", ticket));
-		}
-		if (money != null) {
-			JSONObject order = data(call("Trade/deposit", "member_id", id, "money", money));
-			data(call("Trade/advance", "member_id", id, "order_id", order.getString("order_id"), "ticket",
-					order.getString("ticket"), "validate_code", server.lastCode(order.getString("ticket"))));
-		}
-		JSONObject m = data(call("User/que", "member_id", id));
+		JSONObject m = member(mobile, verified, card ? bankMobile(mobile) : null, money == null ? "0" : money);
 		storeLogin(m);
 		if (card) {
-			new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "card_id").setCardId(m.getString("card_id"));
-			new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "bankPosition").setBankPositon("13");
-			Wconstants.mBankPosition = 13;
+			storeCard(m);
 		}
 		return m;
 	}

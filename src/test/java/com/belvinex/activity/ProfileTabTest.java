@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -88,9 +87,9 @@ public class ProfileTabTest extends AppTestCase {
 			buy(m, "11", "80");
 		}
 		own.advanceDays(1);
-		ok(call("Trade/withdraw", "member_id", m.getString("id"), "money", "100", "pwd_trade", "123456"));
-		b = ok(call("User/que", "member_id", n.getString("id")));
-		a = ok(call("User/que", "member_id", m.getString("id")));
+		data(call("Trade/withdraw", "member_id", m.getString("id"), "money", "100", "pwd_trade", "123456"));
+		b = data(call("User/que", "member_id", n.getString("id")));
+		a = data(call("User/que", "member_id", m.getString("id")));
 	}
 
 	/** Real name (an 18-char ID with its check digit), a bound card and a completed top-up. */
@@ -98,24 +97,19 @@ public class ProfileTabTest extends AppTestCase {
 		String id = m.getString("id"), mobile = m.getString("mobile");
 		String cert = certNo("35010219860315" + mobile.substring(8));
 		call("User/realName", "member_id", id, "real_name", "张三", "cert_no", cert);
-		String ticket = ok(call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no",
+		String ticket = data(call("Card/bind", "member_id", id, "bank_code", "ICBC", "bank_account_no",
 				"6222020200001234", "card_attribute", "C", "province", "福建", "city", "福州", "mobile", mobile))
 				.getString("ticket");
-		ok(call("Card/advance", "member_id", id, "valid_code", own.lastCode(ticket), "ticket", ticket));
-		JSONObject order = ok(call("Trade/deposit", "member_id", id, "money", money));
-		ok(call("Trade/advance", "member_id", id, "order_id", order.getString("order_id"), "ticket",
+		data(call("Card/advance", "member_id", id, "valid_code", own.lastCode(ticket), "ticket", ticket));
+		JSONObject order = data(call("Trade/deposit", "member_id", id, "money", money));
+		data(call("Trade/advance", "member_id", id, "order_id", order.getString("order_id"), "ticket",
 				order.getString("ticket"), "validate_code", own.lastCode(order.getString("ticket"))));
 	}
 
 	/** From the balance, or from privilege gold for the special product (id 11). */
 	private static void buy(JSONObject m, String product, String money) throws Exception {
-		ok(call("Trade/collect", "member_id", m.getString("id"), "pay_method", "balance", "money", money,
+		data(call("Trade/collect", "member_id", m.getString("id"), "pay_method", "balance", "money", money,
 				"product_id", product, "product_name", "", "pwd_trade", "123456"));
-	}
-
-	private static JSONObject ok(JSONObject reply) throws Exception {
-		assertEquals(reply.toString(), "1", reply.getString("result"));
-		return reply.getJSONObject("data");
 	}
 
 	private static ListAdapter rows(Activity a) {
@@ -140,17 +134,6 @@ public class ProfileTabTest extends AppTestCase {
 	private static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		settle();
-	}
-
-	/** Scrolls the list back to its top and pulls it down past its header, as a finger does. */
-	private static void pull(ListView l) {
-		do {
-			l.scrollListBy(-10000);
-			later(100);
-		} while (l.getFirstVisiblePosition() > 0);
-		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		l.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
-		l.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500, 0));
 	}
 
 	/** Picks a day in the date dialog that the field opens and confirms it. */
@@ -218,7 +201,6 @@ public class ProfileTabTest extends AppTestCase {
 		waitFor(() -> "没有数据啦".equals(toast()));
 		assertEquals(11, count(fin));
 		pull(list);
-		later(1000);
 		waitFor(() -> count(fin) == 10);
 
 		row(fin, 0).findViewById(R.id.allLayout).performClick();
@@ -387,7 +369,7 @@ public class ProfileTabTest extends AppTestCase {
 		for (String title : new String[] { "注册成功", "实名认证成功", "银行卡绑定成功", "充值成功", "购买成功" }) {
 			assertTrue(title, shown.contains(title + "|"));
 		}
-		ok(call("Trade/withdraw", "member_id", b.getString("id"), "money", "10", "pwd_trade", "123456"));
+		data(call("Trade/withdraw", "member_id", b.getString("id"), "money", "10", "pwd_trade", "123456"));
 		pull((ListView) m.findViewById(R.id.listview));
 		waitFor(() -> count(m) == events.length() + 1);
 		assertEquals("提现成功", cell(m, 0, R.id.message_name_textview));
