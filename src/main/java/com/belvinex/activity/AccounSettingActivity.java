@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import bean.SelectUser;
 
+import com.belvinex.login.Verification;
 import com.example.norvatro01.R;
 
 import img.CircleImageView;
@@ -660,11 +661,7 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
      * 验证手机格式
      */
     public static boolean isMobileNO(String mobileNums) {
-        String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
-        if (TextUtils.isEmpty(mobileNums))
-            return false;
-        else
-            return mobileNums.matches(telRegex);
+        return !TextUtils.isEmpty(mobileNums) && Verification.isPhoneNumberValid(mobileNums);
     }
 
     /**

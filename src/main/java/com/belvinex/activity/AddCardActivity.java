@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvinex.login.Verification;
 import com.example.norvatro01.R;
 import com.norvatro.adress.dialog.AddressDialog;
 
@@ -353,12 +354,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 
 	// 手机号验证
 	public static boolean isMobileNO(String mobileNums) {
-		// 11 digits in total. Any number whose second digit is not 3 to 9 is rejected.
-		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面跟着9个数字
-		if (TextUtils.isEmpty(mobileNums))
-			return false;
-		else
-			return mobileNums.matches(telRegex);
+		return !TextUtils.isEmpty(mobileNums) && Verification.isPhoneNumberValid(mobileNums);
 	}
 
 	// 添加一个mProgressBar到FrameLayout中

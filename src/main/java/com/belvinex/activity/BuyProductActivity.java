@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvinex.login.Verification;
 import com.example.norvatro01.R;
 
 import java.text.ParseException;
@@ -442,11 +443,7 @@ public class BuyProductActivity extends Activity implements View.OnClickListener
 	 * 匹配手机号
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
-		if (TextUtils.isEmpty(mobiles))
-			return false;
-		else
-			return mobiles.matches(telRegex);
+		return !TextUtils.isEmpty(mobiles) && Verification.isPhoneNumberValid(mobiles);
 	}
 	/*
 	 * 添加loading动画

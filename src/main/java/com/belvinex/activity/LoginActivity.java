@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import bean.SelectUser;
 
+import com.belvinex.login.Verification;
 import com.example.norvatro01.R;
 
 import java.util.ArrayList;
@@ -287,16 +288,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	 * 验证手机格式
 	 */
 	public static boolean isMobileNO(String mobileNums) {
-		/**
-		 * 第一位必定为1，第二位为3到9，其他位置的可以为0-9
-		 */
-		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
-		// matches() requires the whole string to fit, so exactly 11 digits: 17700000000 passes,
-		// 12700000000 fails.
-		if (TextUtils.isEmpty(mobileNums))
-			return false;
-		else
-			return mobileNums.matches(telRegex);
+		return !TextUtils.isEmpty(mobileNums) && Verification.isPhoneNumberValid(mobileNums);
 	}
 
 	@Override

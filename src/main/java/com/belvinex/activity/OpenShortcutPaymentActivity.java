@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvinex.login.Verification;
 import com.example.norvatro01.R;
 import com.norvatro.adress.dialog.AddressDialog;
 import com.norvatro.dialog.ActionTwoSheet;
@@ -666,13 +667,7 @@ public class OpenShortcutPaymentActivity extends Activity implements
 	 * @return
 	 */
 	public static boolean isMobileNO(String mobileNums) {
-
-		// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位
-		String telRegex = "[1][3-9]\\d{9}";
-		if (TextUtils.isEmpty(mobileNums))
-			return false;
-		else
-			return mobileNums.matches(telRegex);
+		return !TextUtils.isEmpty(mobileNums) && Verification.isPhoneNumberValid(mobileNums);
 	}
 
 	// 创建进度条

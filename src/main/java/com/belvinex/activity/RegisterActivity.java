@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import bean.SelectUser;
 
+import com.belvinex.login.Verification;
 import com.example.norvatro01.R;
 
 import java.util.ArrayList;
@@ -368,11 +369,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 	 * 判断是不是手机号码
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][3-9]\\d{9}";
-		if (TextUtils.isEmpty(mobiles))
-			return false;
-		else
-			return mobiles.matches(telRegex);
+		return !TextUtils.isEmpty(mobiles) && Verification.isPhoneNumberValid(mobiles);
 	}
 
 	/**

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import bean.SelectUser;
 
+import com.belvinex.login.Verification;
 import com.example.norvatro01.R;
 
 import java.util.ArrayList;
@@ -340,18 +341,7 @@ public class RegisterPassActivity extends FragmentActivity implements
 	 * 验证手机格式
 	 */
 	public static boolean isMobileNO(String mobileNums) {
-		/*
-		 * 移动：134、135、136、137、138、139、150、151、157(TD)、158、159、187、
-		 * 188 联通：130、131、132、152、155、156、185、186 电信：133、153、180、189、（1349卫通）
-		 * 总结起来就是第一位必定为1，第二位为3到9，其他位置的可以为0-9
-		 */
-		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
-		if (TextUtils.isEmpty(mobileNums)) {
-			return false;
-		} else {
-			return mobileNums.matches(telRegex);
-		}
-
+		return !TextUtils.isEmpty(mobileNums) && Verification.isPhoneNumberValid(mobileNums);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvinex.login.Verification;
 import com.example.norvatro01.R;
 
 import java.util.HashMap;
@@ -435,13 +436,7 @@ public class TopUpActivity extends Activity implements View.OnClickListener{
 
 	// 判断是否为手机号码
 	public static boolean isMobileNO(String mobileNums) {
-		// A leading 1, then a digit from 3 to 9, then nine digits, for 11 digits in all.
-		String telRegex = "[1][3-9]\\d{9}";
-		if (TextUtils.isEmpty(mobileNums)) {
-			return false;
-		} else {
-			return mobileNums.matches(telRegex);
-		}
+		return !TextUtils.isEmpty(mobileNums) && Verification.isPhoneNumberValid(mobileNums);
 	}
 	// 是否是纯数字
 	public static boolean isNumeric(String str) {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import bean.SelectUser;
 
+import com.belvinex.login.Verification;
 import com.example.norvatro01.R;
 
 import java.util.ArrayList;
@@ -341,11 +342,7 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 	 * @return 
 	 */
 	public static boolean isMobileNO(String mobileNums) {
-		String telRegex = "[1][3-9]\\d{9}";
-		if (TextUtils.isEmpty(mobileNums))
-			return false;
-		else
-			return mobileNums.matches(telRegex);
+		return !TextUtils.isEmpty(mobileNums) && Verification.isPhoneNumberValid(mobileNums);
 	}
 	/**
 	 * 加载等待框
