@@ -94,7 +94,6 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
     private String url;
 
     private int i = 60;
-    private String authcodeString = "";
     private int mTime=91;	// 倒计时
 
     private String phoneNums = null;
@@ -223,13 +222,6 @@ public class AccounSettingActivity extends FragmentActivity implements OnClickLi
                         if (data5 == null||data5.equals("")||data5.equals("null")||data5.equals("[]")) {
                             ToastUtil.showDebug2(AccounSettingActivity.this,"没有数据啦");
                             return;
-                        }
-                        JSONObject jsonData=JsonUtils.getJsonObject(data5);
-                        try {
-                            authcodeString = jsonData.getString("code");
-                            Log.e("AccountDebug","后台返回的验证码值");
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
                     }
                     break;

@@ -167,8 +167,6 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 		}
 	}
 
-	private String authcodeString = "";
-
 	/**
 	 * 创建线程发送请求
 	 * 
@@ -269,15 +267,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
 				case 2:// 验证码
 					if (result.equals("1")) {
-						if (!data.equals("") && !(data.equals("null") || data == null) && !data.equals("[]")) {
-							JSONObject json = JsonUtils.getJsonObject(data);
-							try {
-								authcodeString = json.getString("code");
-								Log.e("RegisterLog", "后台返回的验证码值");
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						} else {
+						if (data.equals("") || data.equals("null") || data.equals("[]")) {
 							ToastUtil.showDebug2(RegisterActivity.this, "没有数据啦");
 						}
 					} else {

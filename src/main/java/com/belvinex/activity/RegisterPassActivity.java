@@ -47,7 +47,6 @@ public class RegisterPassActivity extends FragmentActivity implements
 	private int resendSeconds = 60;
 	private int mTime = 90 + 1;// 发送验证码的倒计时
 	private boolean passboolean = false;
-	private String authcodeString = "";
 	private SharePreferenceUtil sp;
 	private Handler handler2 = new Handler() {
 
@@ -114,13 +113,6 @@ public class RegisterPassActivity extends FragmentActivity implements
 								|| data.equals("null") || data.equals("[]")) {
 							ToastUtil.showDebug2(RegisterPassActivity.this, "没有数据啦");
 							return;
-						} else {
-							JSONObject jsonData = JsonUtils.getJsonObject(data);
-							try {
-								authcodeString = jsonData.getString("code");
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
 						}
 
 					} else {

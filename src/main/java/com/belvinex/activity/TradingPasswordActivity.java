@@ -50,7 +50,6 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 	private TextView mTitleTV,authcodeTV,completeTV;//忘记交易密码,获取验证码,完成
 	private SharePreferenceUtil sp; 
 	private int mTime = 90+1;//验证码时间
-	private String authcodeString="";
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -88,14 +87,6 @@ public class TradingPasswordActivity extends FragmentActivity implements View.On
 					if (result.equals("1")) {
 						if (data == null || data.equals("") || data.equals("null") || data.equals("[]")) {
 							ToastUtil.showDebug2(TradingPasswordActivity.this, "没有数据啦");
-						}else{
-							JSONObject jsonObject1 = JsonUtils.getJsonObject(data);
-							try {
-								authcodeString = jsonObject1.getString("code");
-								Log.e("devlog","后台已返回验证码");
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
 						}
 					} else {
 						Toast.makeText(TradingPasswordActivity.this, "验证码返回错误",Toast.LENGTH_SHORT).show();
